@@ -1,0 +1,4 @@
+package com.quarolio.driverpartner.service;
+
+public class ETLPushReceiver {
+}
