@@ -15,6 +15,14 @@ public class ServiceInterface {
 	public static int LOCAL_VERSION = 176;
 	
 	public static final String BASE_URL = "https://app-test.example";
+
+	/**
+	 * 系统属性 server.base（如 http://127.0.0.1:8088）设置时，替换地址的 scheme://host:port 部分，保留路径
+	 */
+	static String based(String url) {
+		String base = System.getProperty("server.base");
+		return base == null || base.isEmpty() ? url : base + url.replaceFirst("^[a-z]+://[^/]+", "");
+	}
 	
 	
 	/**
@@ -58,7 +66,7 @@ public class ServiceInterface {
 	public static String getWebService() {
 		String url = "";
 		url = "https://service.example/TransportKH.asmx";
-		return url;
+		return based(url);
 	}
 
 	/**
@@ -68,7 +76,7 @@ public class ServiceInterface {
 	public static String getUpdateWebService() {
 		String url = "";
 		url = "http://upgrade.example:8800/Service1.asmx";
-		return url;
+		return based(url);
 	}
 
 	/**
@@ -78,7 +86,7 @@ public class ServiceInterface {
 	public static String getWeiXinCallBack() {
 		String url = "";
 		url = "http://payservice.example/api/Payment_wx/post";
-		return url;
+		return based(url);
 	}
 	
 	/**
@@ -89,7 +97,7 @@ public class ServiceInterface {
 		String url = "";
 		url = "http://payservice.example/api/payment";
 
-		return url;
+		return based(url);
 	}
 	
 	/**
@@ -98,7 +106,7 @@ public class ServiceInterface {
 	 */
 	public static String getNotifyURL(){
 		String url = "http://client.example:8881/api/payment/savepaylog";
-		return url;
+		return based(url);
 	}
 
 	/**
@@ -108,7 +116,7 @@ public class ServiceInterface {
 	public static String getPrivateUrl() {
 		String url = "";
 		url = "http://appdownload.example/Yszc/TrafficEduKh/index.html";
-		return url;
+		return based(url);
 	}
 
 	/**
@@ -118,7 +126,7 @@ public class ServiceInterface {
 	public static String getTermsOfServiceUrl() {
 		String url = "";
 		url = "http://portal.example/Service/index";
-		return url;
+		return based(url);
 	}
 
 	/**
@@ -129,7 +137,7 @@ public class ServiceInterface {
 		String url = "";
 		url = "http://client.example:9001/OtherInterfaceKH.asmx";
 
-		return url;
+		return based(url);
 	}
 
 	/**

@@ -39,9 +39,9 @@ class PrivateArgeementDialog : DialogFragment() {
         val start = s.indexOf("《服务协议》")
         val end = s.indexOf("《隐私政策》")
         // Each title is six characters long, brackets included
-        stringBuilder.setSpan(URLSpan(ServiceInterface.termsOfServiceUrl), start,
+        stringBuilder.setSpan(URLSpan(ServiceInterface.getTermsOfServiceUrl()), start,
                 start + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        stringBuilder.setSpan(URLSpan(ServiceInterface.privateUrl), end,
+        stringBuilder.setSpan(URLSpan(ServiceInterface.getPrivateUrl()), end,
                 end + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Back presses and outside taps are ignored, so the user must choose a button.
         isCancelable=false;

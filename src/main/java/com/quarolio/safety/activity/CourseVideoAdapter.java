@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quarolio.driverpartner.fragment.MyProgressBar;
+import com.quarolio.driverpartner.fragment.MyProgressBarAllVideo;
 import com.quarolio.driverpartner.model.ProjectInfo;
 import com.quarolio.driverpartner.model.ResourceInfo;
 import com.quarolio.puhaibo.activity.R;
@@ -79,7 +79,7 @@ public class CourseVideoAdapter extends BaseAdapter {
 			// Inflating with a null root ignores the root layout parameters of course_video_item.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.course_video_item, null);
 			holder.courseName = (TextView) convertView.findViewById(R.id.courseName);
-			holder.myProgressBar = (MyProgressBar) convertView.findViewById(R.id.video_progress_study);
+			holder.myProgressBar = (MyProgressBarAllVideo) convertView.findViewById(R.id.video_progress_study);
 			holder.courseTime = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.courseTotal = (TextView) convertView.findViewById(R.id.tv_total);
 			convertView.setTag(holder);
@@ -115,7 +115,7 @@ public class CourseVideoAdapter extends BaseAdapter {
 	static class ViewHolder {
 		// 课程名称，已经学习时间，总时间，进度
 		TextView courseName;
-		MyProgressBar myProgressBar;
+		MyProgressBarAllVideo myProgressBar;
 		TextView courseTime;
 		TextView courseTotal;
 

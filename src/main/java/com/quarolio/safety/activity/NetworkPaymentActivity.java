@@ -458,6 +458,19 @@ Toast.makeText(NetworkPaymentActivity.this,"未获得服务器订单号，请重
 
 		}
 	}
+	private void DoLoginIntent() {
+		Intent intent;
+		if (GlobalInfo.getInstance().isLogin()) {
+			intent = new Intent(this, MainActivity.class);
+			intent.putExtra("currentPosition", "3");
+		} else {
+			intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("mobile", mMobile);
+		}
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);

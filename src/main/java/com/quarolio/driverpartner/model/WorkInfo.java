@@ -1,0 +1,25 @@
+package com.quarolio.driverpartner.model;
+
+/**
+ * A work type (GetListOfWorkId): "1" passenger, "2" goods.
+ */
+public class WorkInfo {
+	private String Id;
+	private String Name;
+
+	public String getId() {
+		return Id;
+	}
+
+	public void setId(String id) {
+		this.Id = id;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setName(String name) {
+		this.Name = name;
+	}
+}

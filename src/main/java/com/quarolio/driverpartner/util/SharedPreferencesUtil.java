@@ -1,0 +1,35 @@
+package com.quarolio.driverpartner.util;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.quarolio.driverpartner.BoaoApplication;
+
+/**
+ * 应用默认配置文件的读写
+ */
+public class SharedPreferencesUtil {
+
+	private static SharedPreferencesUtil instance;
+
+	private SharedPreferences mPreferences;
+
+	private SharedPreferencesUtil() {
+		mPreferences = PreferenceManager.getDefaultSharedPreferences(BoaoApplication.getContext());
+	}
+
+	public synchronized static SharedPreferencesUtil getInstance() {
+		if (instance == null) {
+			instance = new SharedPreferencesUtil();
+		}
+		return instance;
+	}
+
+	public boolean getBoolean(String key, boolean defValue) {
+		return mPreferences.getBoolean(key, defValue);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		mPreferences.edit().putBoolean(key, value).apply();
+	}
+}

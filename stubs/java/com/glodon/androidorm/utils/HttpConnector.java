@@ -1,0 +1,22 @@
+/*
+ * Replaces com.glodon.androidorm.utils.HttpConnector (androidorm, not served by any registry here).
+ * Working replacement: asks ConnectivityManager.
+ */
+package com.glodon.androidorm.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class HttpConnector {
+
+	/** True when the active network is connected. */
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return false;
+		}
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
