@@ -7,10 +7,8 @@ import android.util.Log;
 
 import com.quarolio.driverpartner.constant.ServiceConstants;
 import com.quarolio.driverpartner.constant.ServiceInterface;
-import com.quarolio.driverpartner.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,10 +41,6 @@ public class BoaoApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		// 用户已同意隐私政策时才初始化统计（首次同意时由启动页初始化）
-		if (SharedPreferencesUtil.getInstance().getBoolean("isAgreePrivate", false)) {
-			UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "Umeng", 1, "");
-		}
 	}
 
 	public static BoaoApplication getInstance() {
