@@ -62,6 +62,7 @@ public class StubServer {
 	private final Map<String, Handler> methods = new HashMap<String, Handler>();
 	private final Random random = new Random();
 	private String lastAuthCode;
+	private JSONObject lastRequest;
 
 	public static StubServer start(int port, String dataPath) throws Exception {
 		return new StubServer(port, dataPath);
@@ -111,6 +112,11 @@ public class StubServer {
 
 	public synchronized String getAuthCode(String mobile) {
 		return obj(state, "authCodes").getString(mobile);
+	}
+
+	/** The last SOAP request: path, method, params (as sent), SOAPAction, User-Agent, token (the SecurityToken's fields). */
+	public synchronized JSONObject getLastRequest() {
+		return lastRequest;
 	}
 
 	/** The version code the upgrade service reports (176, the app's own, in the data file). */
@@ -984,12 +990,14 @@ public class StubServer {
 				return;
 			}
 			String name = method.getLocalName();
-			Map<String, String> p = new LinkedHashMap<String, String>();
-			for (Node n = method.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n instanceof Element) {
-					p.put(n.getLocalName(), n.getTextContent());
-				}
-			}
+			Map<String, String> p = fields(method);
+			JSONObject last = new JSONObject(true);
+			last.put("path", path);
+			last.put("method", name);
+			last.put("params", new LinkedHashMap<String, String>(p));
+			last.put("SOAPAction", ex.getRequestHeaders().getFirst("SOAPAction"));
+			last.put("User-Agent", ex.getRequestHeaders().getFirst("User-Agent"));
+			last.put("token", fields(doc.getElementsByTagNameNS("*", "SecurityToken").item(0)));
 			if (p.size() == 1 && p.containsKey("param") && p.get("param").trim().startsWith("{")) {
 				for (Map.Entry<String, Object> e : JSON.parseObject(p.get("param")).entrySet()) { // platform mode
 					p.put(e.getKey(), str(e.getValue()));
@@ -997,6 +1005,7 @@ public class StubServer {
 			}
 			String text;
 			synchronized (this) {
+				lastRequest = last;
 				Handler h = methods.get(path + "/" + name);
 				try {
 					text = h == null ? fail("未知的方法: " + name) : h.run(p);
@@ -1067,6 +1076,17 @@ public class StubServer {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The child elements' names and texts. */
+	private static Map<String, String> fields(Node parent) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				m.put(n.getLocalName(), n.getTextContent());
+			}
+		}
+		return m;
 	}
 
 	private static Element firstElement(Node parent) {
