@@ -994,7 +994,7 @@ public class StubServer {
 			JSONObject last = new JSONObject(true);
 			last.put("path", path);
 			last.put("method", name);
-			last.put("params", new LinkedHashMap<String, String>(p));
+			last.put("params", new JSONObject(new LinkedHashMap<String, Object>(p)));
 			last.put("SOAPAction", ex.getRequestHeaders().getFirst("SOAPAction"));
 			last.put("User-Agent", ex.getRequestHeaders().getFirst("User-Agent"));
 			last.put("token", fields(doc.getElementsByTagNameNS("*", "SecurityToken").item(0)));
