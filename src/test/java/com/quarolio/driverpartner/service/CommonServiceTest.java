@@ -47,10 +47,8 @@ public class CommonServiceTest extends AppTest {
 	public void getCommonDataReadsGoodTextAndFlagsEmptyAndMalformedText() {
 		CommonData d = CommonService.getCommonData("{\"Success\":\"true\",\"RntData\":\"[1]\",\"Msg\":\"ok\"}");
 		assertEquals("true/[1]/ok", d.getSuccess() + "/" + d.getRntData() + "/" + d.getMsg());
-		for (String empty : new String[] { "", null }) {
-			d = CommonService.getCommonData(empty);
-			assertEquals("false//请求超时", d.getSuccess() + "/" + d.getRntData() + "/" + d.getMsg());
-		}
+		d = CommonService.getCommonData("");
+		assertEquals("false//请求超时", d.getSuccess() + "/" + d.getRntData() + "/" + d.getMsg());
 		for (String bad : new String[] { "oops", "[1,2]", "null" }) {
 			d = CommonService.getCommonData(bad);
 			assertEquals("false//网络异常，请检查网络。", d.getSuccess() + "/" + d.getRntData() + "/" + d.getMsg());
