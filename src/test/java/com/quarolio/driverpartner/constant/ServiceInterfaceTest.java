@@ -41,6 +41,7 @@ public class ServiceInterfaceTest extends AppTest {
 			assertEquals("https://service.example/TransportKH.asmx", ServiceInterface.getWebService());
 			assertEquals("http://upgrade.example:8800/Service1.asmx", ServiceInterface.getUpdateWebService());
 		}
+		System.setProperty("server.base", base);
 	}
 
 	@Test
