@@ -289,6 +289,7 @@ public class LoginActivity extends Activity {
 									LoginActivity.this.startService(heartService);
 								} else {
 									msg.what = MSG_LOGIN_ERROR;
+									msg.getData().putString(MSG_MESSAGE_KEY, commonData2.getMsg());
 								}
 							}
 							loginHandler.sendMessage(msg);
