@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -156,7 +157,7 @@ public class StubServer {
 			JSONObject i = JSON.parseObject(p.get("info"));
 			return login(i.getString("Mobile"), i.getString("Password"), i.getString("LoginKey"));
 		});
-		methods.put(T + "LoginByMobile", p -> login(p.get("mobile"), p.get("pwd"), null));
+		methods.put(T + "LoginByMobile", p -> login(p.get("mobile"), p.get("pwd"), UUID.randomUUID().toString()));
 		methods.put(T + "IsOnline", p -> {
 			JSONObject u = user(p.get("mobile"));
 			return u == null ? noUser() : ok(s(p, "key").equals(u.getString("loginKey")), "");
