@@ -191,7 +191,7 @@ public class StubServer {
 		});
 		methods.put(T + "GetUserInfoByMobile", p -> {
 			JSONObject u = user(p.get("mobile"));
-			return u == null ? noUser() : ok(u, "");
+			return u == null ? noUser() : ok(named(u), "");
 		});
 
 		// places, depts, configs, lists
@@ -629,7 +629,16 @@ public class StubServer {
 			u.put("loginKey", key);
 		}
 		// a person without a city chooses one first
-		return s(u, "CityCode").isEmpty() ? fail("XZFZJG") : ok(u, "登录成功");
+		return s(u, "CityCode").isEmpty() ? fail("XZFZJG") : ok(named(u), "登录成功");
+	}
+
+	/** The person as sent: with the names of their city and dept. */
+	private JSONObject named(JSONObject u) {
+		JSONObject o = (JSONObject) u.clone();
+		JSONObject c = find(arr("cities"), "Code", s(u, "CityCode")), d = find(arr("depts"), "Code", s(u, "DeptCode"));
+		o.put("CityName", c == null ? "" : c.getString("Name"));
+		o.put("DeptName", d == null ? "" : d.getString("Name"));
+		return o;
 	}
 
 	private String config(String code, String part) {
