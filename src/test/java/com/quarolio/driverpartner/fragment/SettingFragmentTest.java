@@ -118,8 +118,6 @@ public class SettingFragmentTest extends AppTest {
 			server.getState().getJSONObject("cityConfigs").put("110100", JSONObject.parseObject("{\"study\":\"\"}"));
 		}
 		signIn("13800000001", "123456");
-		Thread.sleep(500);
-		waitFor(() -> true);
 		assertNull(tab("base_info"));
 		assertEquals("正在加载配置，请稍后...", ShadowToast.getTextOfLatestToast());
 		assertEquals(OrderManageActivity.class.getName(), tab("share").getComponent().getClassName());
