@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -162,7 +163,7 @@ public class StubServer {
 			JSONObject i = JSON.parseObject(p.get("info"));
 			return login(i.getString("Mobile"), i.getString("Password"), i.getString("LoginKey"));
 		});
-		methods.put(T + "LoginByMobile", p -> login(p.get("mobile"), p.get("pwd"), null));
+		methods.put(T + "LoginByMobile", p -> login(p.get("mobile"), p.get("pwd"), UUID.randomUUID().toString()));
 		methods.put(T + "IsOnline", p -> {
 			JSONObject u = user(p.get("mobile"));
 			return u == null ? noUser() : ok(s(p, "key").equals(u.getString("loginKey")), "");
@@ -196,7 +197,7 @@ public class StubServer {
 		});
 		methods.put(T + "GetUserInfoByMobile", p -> {
 			JSONObject u = user(p.get("mobile"));
-			return u == null ? noUser() : ok(u, "");
+			return u == null ? noUser() : ok(named(u), "");
 		});
 
 		// places, depts, configs, lists
@@ -634,7 +635,16 @@ public class StubServer {
 			u.put("loginKey", key);
 		}
 		// a person without a city chooses one first
-		return s(u, "CityCode").isEmpty() ? fail("XZFZJG") : ok(u, "登录成功");
+		return s(u, "CityCode").isEmpty() ? fail("XZFZJG") : ok(named(u), "登录成功");
+	}
+
+	/** The person as sent: with the names of their city and dept. */
+	private JSONObject named(JSONObject u) {
+		JSONObject o = (JSONObject) u.clone();
+		JSONObject c = find(arr("cities"), "Code", s(u, "CityCode")), d = find(arr("depts"), "Code", s(u, "DeptCode"));
+		o.put("CityName", c == null ? "" : c.getString("Name"));
+		o.put("DeptName", d == null ? "" : d.getString("Name"));
+		return o;
 	}
 
 	private String config(String code, String part) {
