@@ -12,10 +12,12 @@ public class SharedPreferencesUtil {
 
 	private static SharedPreferencesUtil instance;
 
-	private SharedPreferences mPreferences;
-
 	private SharedPreferencesUtil() {
-		mPreferences = PreferenceManager.getDefaultSharedPreferences(BoaoApplication.getContext());
+	}
+
+	// 每次从当前的应用取，不留住旧的实例
+	private SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(BoaoApplication.getContext());
 	}
 
 	public synchronized static SharedPreferencesUtil getInstance() {
@@ -26,10 +28,10 @@ public class SharedPreferencesUtil {
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {
-		return mPreferences.getBoolean(key, defValue);
+		return prefs().getBoolean(key, defValue);
 	}
 
 	public void putBoolean(String key, boolean value) {
-		mPreferences.edit().putBoolean(key, value).apply();
+		prefs().edit().putBoolean(key, value).apply();
 	}
 }

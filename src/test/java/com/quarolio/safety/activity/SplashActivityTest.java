@@ -22,22 +22,42 @@ import java.time.Duration;
 
 public class SplashActivityTest extends AppTest {
 
-	@Test
-	public void confirmingTheAgreementOpensTheMainScreenWithTheConfiguredTabs() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	private DialogFragment agreement(SplashActivity splash) {
 		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().getFragments().get(0);
+		return (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("");
+	}
+
+	private Intent after(SplashActivity splash, long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void confirmingTheAgreementOpensTheMainScreenAndIsNotAskedAgain() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		DialogFragment dialog = agreement(splash);
 		assertTrue(dialog instanceof PrivateArgeementDialog);
 
 		dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertNull(after(splash, 2900));
+		Intent next = after(splash, 200);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.button_list);
 		assertEquals(AppLocalConfig.getInstance().getMain().getTabs().size(), tabs.getChildCount());
+
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull(agreement(again));
+		assertEquals(MainActivity.class.getName(), after(again, 3000).getComponent().getClassName());
+	}
+
+	@Test
+	public void decliningClosesAndAsksAgainNextTime() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		agreement(splash).getDialog().findViewById(R.id.tv_cancel).performClick();
+		assertTrue(splash.isFinishing());
+		assertNull(after(splash, 4000));
+		assertTrue(agreement(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof PrivateArgeementDialog);
 	}
 }
