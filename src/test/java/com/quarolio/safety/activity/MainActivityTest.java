@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(View.GONE, badge.getVisibility());
 	}
 
-	private Dialog updateDialog(MainActivity main) throws Exception {
+	private Dialog updateDialog() throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		return ShadowDialog.getLatestDialog();
 	}
@@ -159,7 +159,7 @@ public class MainActivityTest extends AppTest {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(ServiceConstants.apkSavepath).getParent());
 		MainActivity main = start(null);
 		shadowOf(main).getNextStartedActivity();
-		Dialog dialog = updateDialog(main);
+		Dialog dialog = updateDialog();
 		assertFalse(BoaoApplication.getInstance().isCanUse());
 		dialog.findViewById(R.id.layout_update).performClick();
 		Dialog download = ShadowDialog.getLatestDialog();
@@ -179,7 +179,7 @@ public class MainActivityTest extends AppTest {
 		server.setNewestVersion(180);
 		MainActivity main = start(null);
 		shadowOf(main).getNextStartedActivity();
-		Dialog dialog = updateDialog(main);
+		Dialog dialog = updateDialog();
 
 		ViewGroup home = (ViewGroup) main.findViewById(R.id.ll_buttons);
 		home.getChildAt(0).performClick();
