@@ -1001,7 +1001,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					return;
 				}
 
-				RequestData(GetCurrentDeptCode(),true);
+				RequestData(TextUtils.isEmpty(GetCurrentDeptCode()) ? mCityCode : GetCurrentDeptCode(),true);
 
 				btnPay.setEnabled(false);
 				showProgressDialog(true);
@@ -1757,6 +1757,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 
 						String tip = String.format("%s地区不支持在线缴费，请到%s缴费后再学习", tvAreaName.getText().toString(),tvDeptName.getText().toString());
 						b.putString("tip", tip);
+						b.putString("Mobile", mMobile);
 						intent.putExtras(b);
 						startActivity(intent);
 					}
