@@ -37,9 +37,9 @@ public abstract class ScreenTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The latest toast's text, also of the app's own toasts that carry a custom_toast view. */
+	/** The latest toast's text (null before any), also of the app's own toasts that carry a custom_toast view. */
 	protected static String toast() {
-		View v = ShadowToast.getLatestToast().getView();
+		View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
 		TextView t = v == null ? null : (TextView) v.findViewById(R.id.tx_toast);
 		return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
