@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             Intent it = new Intent(getActivity(), FacePictureActivity.class);
             it.putExtra("userInfo", this.mUserInfo);
             it.putExtra("student", GlobalInfo.getInstance().getProjectInfo());
-            startActivityForResult(it, REQUEST_CODE_FACE_RECOGN);
+            getActivity().startActivityForResult(it, REQUEST_CODE_FACE_RECOGN);
         } else {
             new Thread(new Runnable() {
                 @Override
