@@ -182,7 +182,7 @@ public class OnCheckActivity extends Activity {
 			return;
 		}
 
-		doChangeCurProject(mUser.getId());
+		doChangeCurProject(mProject.getId());
 	}
 
 	protected void doChangeCurProject(final String projectid) {

@@ -40,9 +40,6 @@ public class HomeFragmentTest extends SignedInTest {
 	private void home() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		while (shadowOf(main).getNextStartedActivityForResult() != null) {
-			// the user guide of a first start and MainActivity's own permission request
-		}
 	}
 
 	private void tap(int tab) {
@@ -56,8 +53,11 @@ public class HomeFragmentTest extends SignedInTest {
 
 	/** The last screen started for a result, of this class. */
 	private IntentForResult next(String screen) throws Exception {
-		waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null
-				&& shadowOf(main).peekNextStartedActivityForResult().intent.getComponent() != null);
+		waitFor(() -> {
+			IntentForResult it = shadowOf(main).peekNextStartedActivityForResult();
+			return it != null && it.intent.getComponent() != null
+					&& !it.intent.getComponent().getClassName().endsWith("UserGuideActivity"); // a first start shows it
+		});
 		IntentForResult it = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(screen, it.intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		return it;
@@ -86,14 +86,17 @@ public class HomeFragmentTest extends SignedInTest {
 	}
 
 	@Test
-	public void studyOpensTheCourseListOnceThePermissionsAreGranted() throws Exception {
+	public void studyAsksForThePermissionsThenOpensTheCourseList() throws Exception {
 		signIn("13800000001", 0);
 		home();
+		answer(main, -1); // refused when the app started
 		tap(0);
-		waitFor(() -> "您需要同意全部权限才能进行此操作".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		answer(main, -1);
+		assertEquals("您需要同意全部权限才能进行此操作", ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().cancel(); // back closes the spinner
-		grant();
 		tap(0);
+		answer(main, 0);
 		assertFalse(next("CourseListActivity").intent.getBooleanExtra("isSix", true));
 	}
 
