@@ -28,7 +28,6 @@ import com.quarolio.safety.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +64,7 @@ public class HomeFragmentTest extends SignedInTest {
 
 	@Test
 	public void homeShowsTheServersPostersAndGatesEachTab() throws Exception {
+		grant();
 		home();
 		tap(0);
 		assertEquals(10021, next("LoginActivity").requestCode);
@@ -83,6 +83,7 @@ public class HomeFragmentTest extends SignedInTest {
 		tap(0);
 		tap(1);
 		assertEquals("正在运行，请稍后...", ShadowToast.getTextOfLatestToast());
+		next("CourseListActivity"); // the first tap goes on
 	}
 
 	@Test
@@ -141,13 +142,11 @@ public class HomeFragmentTest extends SignedInTest {
 		IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
 		Bitmap thumbnail = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-		thumbnail.eraseColor(0xffc08060);
 		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
 		return screen;
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withoutAPhotoTheFaceScreenTakesOneFirst() throws Exception {
 		on("13800000001", null).put("Url", "");
 		signIn("13800000001", 0);
@@ -167,7 +166,7 @@ public class HomeFragmentTest extends SignedInTest {
 	@Test
 	public void aPhotoTheServerRefusesShowsFaceFailDialog() throws Exception {
 		UserInfo gone = signIn("13800000003", -1);
-		server.getState().getJSONArray("users").remove(on("13800000003", null));
+		server.getState().getJSONArray("users").remove(on("13800000003", null)); // the server no longer knows the person
 		FacePictureActivity screen = photo(new Intent().putExtra("userInfo", gone));
 		for (int button : new int[] { R.id.tv_confirm, R.id.tv_cancel }) {
 			waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
