@@ -125,36 +125,6 @@ public class StubServer {
 		state.put("newestVersion", version);
 	}
 
-	/**
-	 * What the payment platform's notice would do: the pay record (or course order) with this number
-	 * is paid, so the person's unpaid orders it covers are paid and their projects open.
-	 * False when no unpaid order matches.
-	 */
-	public synchronized boolean markPaid(String orderNo) {
-		JSONObject pay = find(arr("payments"), "orderNo", orderNo);
-		boolean done = false;
-		for (Object x : arr("orders")) {
-			JSONObject o = (JSONObject) x;
-			boolean covered = pay != null ? o.getString("userId").equals(pay.getString("userId"))
-					&& Arrays.asList(str(pay.getJSONObject("pi").get("WorkList")).split(",")).contains(o.getString("WorkId"))
-					: orderNo.equals(o.getString("OrderNo"));
-			if (covered && !o.getBooleanValue("isPay")) {
-				o.put("isPay", true);
-				o.put("PayMentTime", now("yyyy-MM-dd HH:mm:ss"));
-				JSONObject pr = project(o.getString("ProjectId"));
-				if (pr != null) {
-					pr.put("isPay", true);
-					pr.put("learnTypes", join(pr.getString("learnTypes"), o.getString("LearnTypes")));
-				}
-				done = true;
-			}
-		}
-		if (pay != null) {
-			pay.put("paid", done);
-		}
-		return done;
-	}
-
 	// ---------------------------------------------------------------- the methods
 
 	private void table() {
