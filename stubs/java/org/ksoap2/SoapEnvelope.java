@@ -19,21 +19,18 @@ public abstract class SoapEnvelope {
 
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
-	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
 	public Element[] headerOut;
 	public Object bodyOut;
 	public Object bodyIn;
-	public int version;
 
+	/** Only VER11 is written. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void write(XmlSerializer writer) throws IOException {
 		writer.setPrefix("soap", ENV);
 		writer.setPrefix("xsi", XSI);
-		writer.setPrefix("xsd", XSD);
 		writer.startTag(ENV, "Envelope");
 		if (headerOut != null && headerOut.length > 0) {
 			writer.startTag(ENV, "Header");
@@ -90,7 +87,7 @@ public abstract class SoapEnvelope {
 		return new IOException(text.length() > 0 ? text : "SOAP Fault " + code);
 	}
 
-	protected static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException {
+	private static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException {
 		int depth = 1;
 		while (depth > 0) {
 			int type = parser.next();

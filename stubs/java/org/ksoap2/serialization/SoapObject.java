@@ -2,7 +2,7 @@
  * Replaces ksoap2-android's org.ksoap2.serialization.SoapObject (not served by any registry here).
  * Working replacement: a named element in a namespace with ordered, named properties. Going out, each
  * property becomes a child element; coming back, each child element of the answer becomes a property
- * (its text, or a nested SoapObject when it holds elements).
+ * holding its text.
  */
 package org.ksoap2.serialization;
 
@@ -21,11 +21,11 @@ public class SoapObject {
 		this.name = name;
 	}
 
-	public String getNamespace() {
+	String getNamespace() {
 		return namespace;
 	}
 
-	public String getName() {
+	String getName() {
 		return name;
 	}
 
@@ -43,7 +43,7 @@ public class SoapObject {
 		return propertyValues.get(index);
 	}
 
-	public int getPropertyCount() {
+	int getPropertyCount() {
 		return propertyNames.size();
 	}
 
@@ -53,14 +53,5 @@ public class SoapObject {
 
 	Object getProperty(int index) {
 		return propertyValues.get(index);
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder(name).append('{');
-		for (int i = 0; i < propertyNames.size(); i++) {
-			sb.append(propertyNames.get(i)).append('=').append(propertyValues.get(i)).append("; ");
-		}
-		return sb.append('}').toString();
 	}
 }

@@ -70,7 +70,7 @@ public class HttpTransportSE {
 				try {
 					parseResponse(envelope, response);
 				} catch (XmlPullParserException e) {
-					throw new IOException("HTTP request failed, HTTP status: " + status);
+					// no SOAP answer
 				}
 				throw new IOException("HTTP request failed, HTTP status: " + status);
 			}

@@ -4,8 +4,6 @@
  */
 package com.tencent.mm.sdk.modelbase;
 
+/** A request sent through IWXAPI.sendReq. */
 public abstract class BaseReq {
-
-	/** The command type of the request (a pay request: StandInWXAPI.COMMAND_PAY). */
-	public abstract int getType();
 }

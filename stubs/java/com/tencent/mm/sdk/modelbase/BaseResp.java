@@ -4,13 +4,9 @@
  */
 package com.tencent.mm.sdk.modelbase;
 
-public abstract class BaseResp {
+/** The answer to a request, handed to IWXAPIEventHandler.onResp. */
+public class BaseResp {
 
-	/** 0 paid / done, -1 error, -2 cancelled (not paid). */
+	/** 0 paid, -2 cancelled (not paid). */
 	public int errCode;
-
-	public String errStr;
-
-	/** The command type this answers (a pay answer: StandInWXAPI.COMMAND_PAY). */
-	public abstract int getType();
 }

@@ -5,7 +5,6 @@
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 /** A WeChat pay request: the fields the merchant fills in and signs. */
 public class PayReq extends BaseReq {
@@ -18,9 +17,4 @@ public class PayReq extends BaseReq {
 	public String packageValue;
 	public String sign;
 	public String extData;
-
-	@Override
-	public int getType() {
-		return StandInWXAPI.COMMAND_PAY;
-	}
 }

@@ -8,10 +8,6 @@ import android.content.Context;
 
 public class WXAPIFactory {
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
-		return createWXAPI(context, appId, false);
-	}
-
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new StandInWXAPI(context, appId);
 	}
