@@ -62,7 +62,6 @@ public class StubServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>(); // uploaded pictures
 	private final Map<String, Handler> methods = new HashMap<String, Handler>();
 	private final Random random = new Random();
-	private String lastAuthCode;
 	private JSONObject lastRequest;
 
 	public static StubServer start(int port, String dataPath) throws Exception {
@@ -84,12 +83,8 @@ public class StubServer {
 		http.start();
 	}
 
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
 	public String getBaseUrl() {
-		return "http://127.0.0.1:" + getPort();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -106,11 +101,7 @@ public class StubServer {
 		return user(key);
 	}
 
-	/** The last code GetAuthCode made (for any mobile), and the one kept for a mobile. */
-	public synchronized String getLastAuthCode() {
-		return lastAuthCode;
-	}
-
+	/** The last code GetAuthCode made for a mobile. */
 	public synchronized String getAuthCode(String mobile) {
 		return obj(state, "authCodes").getString(mobile);
 	}
@@ -143,10 +134,10 @@ public class StubServer {
 			if (!mobile.matches("1\\d{10}")) {
 				return fail("请输入正确的手机号码");
 			}
-			lastAuthCode = String.format("%06d", random.nextInt(1000000));
-			obj(state, "authCodes").put(mobile, lastAuthCode);
-			System.out.println("StubServer: 验证码 " + mobile + " -> " + lastAuthCode);
-			return ok(lastAuthCode, "验证码已发送");
+			String code = String.format("%06d", random.nextInt(1000000));
+			obj(state, "authCodes").put(mobile, code);
+			System.out.println("StubServer: 验证码 " + mobile + " -> " + code);
+			return ok(code, "验证码已发送");
 		});
 		methods.put(T + "UpdatePwdByMobile", p -> {
 			JSONObject u = user(p.get("mobile"));
@@ -480,9 +471,7 @@ public class StubServer {
 			}
 			JSONObject pay = new JSONObject(true);
 			pay.put("orderNo", orderNo("ZF"));
-			pay.put("userId", u.getString("Id"));
 			pay.put("pi", pi);
-			pay.put("paid", false);
 			arr("payments").add(pay);
 			// "|" separates the pay JSON from the number: inside the JSON it goes as \u007c
 			return ok(pi.toJSONString().replace("|", "\\u007c") + "|" + pay.getString("orderNo"), "支付信息已保存");
@@ -560,26 +549,15 @@ public class StubServer {
 			if (isp == null) {
 				return "该号码不支持充值";
 			}
-			JSONArray list = new JSONArray();
-			for (Object x : where(arr("phoneProducts"), "type", s(p, "prodtype"))) {
-				JSONObject pp = (JSONObject) ((JSONObject) x).clone();
-				pp.put("ProdIsptype", isp);
-				list.add(pp);
-			}
-			return JSON.toJSONString(out(list));
+			return JSON.toJSONString(out(with(where(arr("phoneProducts"), "type", s(p, "prodtype")), "ProdIsptype", isp)));
 		});
 		methods.put(O + "GetYKProducts", p -> {
 			String no = s(p, "cardno");
 			for (Object c : arr("oilCards")) {
 				JSONObject card = (JSONObject) c;
 				if (no.matches("\\d+") && no.startsWith(card.getString("prefix")) && no.length() == card.getIntValue("length")) {
-					JSONArray list = new JSONArray();
-					for (Object x : where(arr("oilProducts"), "company", card.getString("company"))) {
-						JSONObject op = (JSONObject) ((JSONObject) x).clone();
-						op.put("Gamename", card.getString("Gamename"));
-						list.add(op);
-					}
-					return JSON.toJSONString(out(list));
+					return JSON.toJSONString(out(with(where(arr("oilProducts"), "company", card.getString("company")), "Gamename",
+							card.getString("Gamename"))));
 				}
 			}
 			return "卡号有误";
@@ -725,7 +703,6 @@ public class StubServer {
 		JSONObject u = user(mobile) != null ? user(mobile) : user(pid) != null ? user(pid) : newUser(mobile, pid);
 		if (s(u, "PersonalId").isEmpty()) {
 			u.put("PersonalId", pid);
-			u.put("IdCard", pid);
 		}
 		if (!s(o, "Address").isEmpty()) {
 			u.put("Address", o.getString("Address"));
@@ -823,7 +800,6 @@ public class StubServer {
 		u.put("Id", String.valueOf(nextId("userSeq")));
 		u.put("PersonalId", pid);
 		u.put("Name", "");
-		u.put("IdCard", pid);
 		u.put("PhoneNumber", mobile);
 		u.put("MobileNo", mobile);
 		for (String k : new String[] { "CityCode", "DeptCode", "Address", "Url", "Url1", "Url2", "Url3", "Url4" }) {
@@ -841,7 +817,7 @@ public class StubServer {
 		}
 		for (Object x : arr("users")) {
 			JSONObject u = (JSONObject) x;
-			for (String k : new String[] { "PhoneNumber", "MobileNo", "PersonalId", "IdCard", "Id" }) {
+			for (String k : new String[] { "PhoneNumber", "MobileNo", "PersonalId", "Id" }) {
 				if (key.equals(u.getString(k))) {
 					return u;
 				}
@@ -1111,6 +1087,17 @@ public class StubServer {
 			if (v != null && value != null && str(v).equals(str(value))) {
 				list.add(x);
 			}
+		}
+		return list;
+	}
+
+	/** Copies of the items, each with key set to value. */
+	private static JSONArray with(JSONArray a, String key, Object value) {
+		JSONArray list = new JSONArray();
+		for (Object x : a) {
+			JSONObject o = (JSONObject) ((JSONObject) x).clone();
+			o.put(key, value);
+			list.add(o);
 		}
 		return list;
 	}
