@@ -11,15 +11,7 @@ public class CertImgLink {
 		return Name;
 	}
 
-	public void setName(String name) {
-		this.Name = name;
-	}
-
 	public String getCertificatePicUrl() {
 		return CertificatePicUrl;
-	}
-
-	public void setCertificatePicUrl(String certificatePicUrl) {
-		this.CertificatePicUrl = certificatePicUrl;
 	}
 }

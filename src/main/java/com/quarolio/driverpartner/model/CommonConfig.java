@@ -35,56 +35,28 @@ public class CommonConfig {
 		return CityCode;
 	}
 
-	public void setCityCode(String cityCode) {
-		this.CityCode = cityCode;
-	}
-
 	public String getIsShowBuyProduct() {
 		return IsShowBuyProduct;
-	}
-
-	public void setIsShowBuyProduct(String isShowBuyProduct) {
-		this.IsShowBuyProduct = isShowBuyProduct;
 	}
 
 	public String getIsShowPrint() {
 		return IsShowPrint;
 	}
 
-	public void setIsShowPrint(String isShowPrint) {
-		this.IsShowPrint = isShowPrint;
-	}
-
 	public String getIsShowBookPrice() {
 		return IsShowBookPrice;
-	}
-
-	public void setIsShowBookPrice(String isShowBookPrice) {
-		this.IsShowBookPrice = isShowBookPrice;
 	}
 
 	public String getIsDisenableSelectBook() {
 		return IsDisenableSelectBook;
 	}
 
-	public void setIsDisenableSelectBook(String isDisenableSelectBook) {
-		this.IsDisenableSelectBook = isDisenableSelectBook;
-	}
-
 	public String getIsStudyOfPay() {
 		return IsStudyOfPay;
 	}
 
-	public void setIsStudyOfPay(String isStudyOfPay) {
-		this.IsStudyOfPay = isStudyOfPay;
-	}
-
 	public String getIsAllowFrontPay() {
 		return IsAllowFrontPay;
-	}
-
-	public void setIsAllowFrontPay(String isAllowFrontPay) {
-		this.IsAllowFrontPay = isAllowFrontPay;
 	}
 
 	public String getIsNeedExam() {
@@ -99,32 +71,16 @@ public class CommonConfig {
 		return IsAuditExam;
 	}
 
-	public void setIsAuditExam(String isAuditExam) {
-		this.IsAuditExam = isAuditExam;
-	}
-
 	public boolean getIsExistNativePlace() {
 		return IsExistNativePlace;
-	}
-
-	public void setIsExistNativePlace(boolean isExistNativePlace) {
-		this.IsExistNativePlace = isExistNativePlace;
 	}
 
 	public boolean isIsSingleLogin() {
 		return IsSingleLogin;
 	}
 
-	public void setIsSingleLogin(boolean isSingleLogin) {
-		this.IsSingleLogin = isSingleLogin;
-	}
-
 	public String getCheckSingLoginTime() {
 		return CheckSingLoginTime;
-	}
-
-	public void setCheckSingLoginTime(String checkSingLoginTime) {
-		this.CheckSingLoginTime = checkSingLoginTime;
 	}
 
 	public String getLoginKey() {
@@ -133,10 +89,6 @@ public class CommonConfig {
 
 	public void setLoginKey(String loginKey) {
 		this.LoginKey = loginKey;
-	}
-
-	public boolean getIsSelCourse() {
-		return IsSelCourse;
 	}
 
 	public void setIsSelCourse(boolean isSelCourse) {

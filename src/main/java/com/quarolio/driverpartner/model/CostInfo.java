@@ -13,23 +13,11 @@ public class CostInfo {
 		return Cost;
 	}
 
-	public void setCost(String cost) {
-		this.Cost = cost;
-	}
-
 	public String getUserCost() {
 		return UserCost;
 	}
 
-	public void setUserCost(String userCost) {
-		this.UserCost = userCost;
-	}
-
 	public String getBookCost() {
 		return BookCost;
-	}
-
-	public void setBookCost(String bookCost) {
-		this.BookCost = bookCost;
 	}
 }

@@ -18,10 +18,6 @@ public class CourseBoxInfo {
 		this.Id = id;
 	}
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		this.Title = title;
 	}
@@ -40,10 +36,6 @@ public class CourseBoxInfo {
 
 	public void setStatus(int status) {
 		this.Status = status;
-	}
-
-	public String getImgUrl() {
-		return ImgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {

@@ -12,10 +12,6 @@ public class OilProduct {
 		return Gamename;
 	}
 
-	public void setGamename(String gamename) {
-		this.Gamename = gamename;
-	}
-
 	public String getParvalue() {
 		return Parvalue;
 	}
@@ -26,9 +22,5 @@ public class OilProduct {
 
 	public String getSaleprice() {
 		return Saleprice;
-	}
-
-	public void setSaleprice(String saleprice) {
-		this.Saleprice = saleprice;
 	}
 }

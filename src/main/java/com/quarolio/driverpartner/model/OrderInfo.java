@@ -28,10 +28,6 @@ public class OrderInfo {
 		this.OrderNo = orderNo;
 	}
 
-	public int getUserId() {
-		return UserId;
-	}
-
 	public void setUserId(int userId) {
 		this.UserId = userId;
 	}
@@ -42,10 +38,6 @@ public class OrderInfo {
 
 	public void setPayMentTime(String payMentTime) {
 		this.PayMentTime = payMentTime;
-	}
-
-	public int getLearnHourId() {
-		return LearnHourId;
 	}
 
 	public void setLearnHourId(int learnHourId) {

@@ -15,10 +15,6 @@ public class PhoneProduct {
 		return ProdId;
 	}
 
-	public void setProdId(String prodId) {
-		this.ProdId = prodId;
-	}
-
 	public String getProdContent() {
 		return ProdContent;
 	}
@@ -31,23 +27,11 @@ public class PhoneProduct {
 		return ProdPrice;
 	}
 
-	public void setProdPrice(String prodPrice) {
-		this.ProdPrice = prodPrice;
-	}
-
 	public String getProdIsptype() {
 		return ProdIsptype;
 	}
 
-	public void setProdIsptype(String prodIsptype) {
-		this.ProdIsptype = prodIsptype;
-	}
-
 	public String getProdProvinceid() {
 		return ProdProvinceid;
-	}
-
-	public void setProdProvinceid(String prodProvinceid) {
-		this.ProdProvinceid = prodProvinceid;
 	}
 }

@@ -29,15 +29,7 @@ public class ProductInfo {
 		return LearnType;
 	}
 
-	public void setLearnType(int learnType) {
-		this.LearnType = learnType;
-	}
-
 	public int getWorkId() {
 		return WorkId;
-	}
-
-	public void setWorkId(int workId) {
-		this.WorkId = workId;
 	}
 }

@@ -17,15 +17,7 @@ public class QuestionAnswer {
 		return answer;
 	}
 
-	public void setAnswer(String answer) {
-		this.answer = answer;
-	}
-
 	public boolean isAnswer_result() {
 		return answer_result;
-	}
-
-	public void setAnswer_result(boolean answer_result) {
-		this.answer_result = answer_result;
 	}
 }

@@ -33,10 +33,6 @@ public class ResourceInfo {
 		this.CourseId = courseId;
 	}
 
-	public String getCourseName() {
-		return CourseName;
-	}
-
 	public void setCourseName(String courseName) {
 		this.CourseName = courseName;
 	}
@@ -81,16 +77,8 @@ public class ResourceInfo {
 		this.Time = time;
 	}
 
-	public String getStudyLanguageTypeId() {
-		return StudyLanguageTypeId;
-	}
-
 	public void setStudyLanguageTypeId(String studyLanguageTypeId) {
 		this.StudyLanguageTypeId = studyLanguageTypeId;
-	}
-
-	public String getWorkId() {
-		return WorkId;
 	}
 
 	public void setWorkId(String workId) {

@@ -9,8 +9,4 @@ public class ScheduleInfo {
 	public String getFinisthScale() {
 		return FinisthScale;
 	}
-
-	public void setFinisthScale(String finisthScale) {
-		this.FinisthScale = finisthScale;
-	}
 }

@@ -11,15 +11,7 @@ public class WorkInfo {
 		return Id;
 	}
 
-	public void setId(String id) {
-		this.Id = id;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		this.Name = name;
 	}
 }
