@@ -1,7 +1,6 @@
 package com.quarolio.driverpartner;
 
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,9 +20,6 @@ import java.util.List;
  * 全局信息：登录用户、当前项目、地市配置、工种列表、课程视频列表
  */
 public class GlobalInfo {
-
-	public static final int MSG_SUCCESS = 1;
-	public static final int MSG_ERROR = 0;
 
 	private static GlobalInfo instance;
 
@@ -118,9 +114,9 @@ public class GlobalInfo {
 	 * 
 	 * @param edutype 教育类型
 	 * @param code 部门编码或地市编码，为空时取用户的部门编码，没有部门编码时取地市编码
-	 * @param handler 不为空时，完成后发送 MSG_SUCCESS（全部取到）或 MSG_ERROR（obj 为服务器的提示）
+	 * @param handler 不使用（调用方都传 null）
 	 */
-	public void getClientConfig(int edutype, String code, final Handler handler) {
+	public void getClientConfig(int edutype, String code, Handler handler) {
 		if (TextUtils.isEmpty(code) && mUserInfo != null) {
 			code = mUserInfo.getDeptCode();
 			if (TextUtils.isEmpty(code)) {
@@ -136,29 +132,21 @@ public class GlobalInfo {
 		BoaoApplication.getInstance().getExecutorService().execute(new Runnable() {
 			@Override
 			public void run() {
-				String msg = "";
 				CommonConfig commonConfig = null;
 				CityConfig cityConfig = null;
 				StudyConfig studyConfig = null;
 				CommonData commonData = ServiceUtil.getCityCommonConfig(citycode);
 				if (commonData.isSuccess()) {
 					commonConfig = ServiceUtil.rntDataToCityCommonConfig(commonData.getRntData());
-				} else {
-					msg = commonData.getMsg();
 				}
 				commonData = ServiceUtil.getCityConfig(citycode);
 				if (commonData.isSuccess()) {
 					cityConfig = ServiceUtil.rntDataToCityConfig(commonData.getRntData());
-				} else {
-					msg = commonData.getMsg();
 				}
 				commonData = ServiceUtil.getCityStudyConfig(citycode);
 				if (commonData.isSuccess()) {
 					studyConfig = ServiceUtil.rntDataToCityStudyConfig(commonData.getRntData());
-				} else {
-					msg = commonData.getMsg();
 				}
-				boolean ready = false;
 				synchronized (GlobalInfo.this) {
 					// 之后又有新的请求或已清除信息时，丢弃本次结果
 					if (request == mConfigRequest) {
@@ -173,16 +161,8 @@ public class GlobalInfo {
 						}
 						if (commonConfig != null && cityConfig != null && studyConfig != null) {
 							mConfigLoaded = request;
-							ready = true;
 						}
 					}
-				}
-				Log.i("GlobalInfo", "getClientConfig " + citycode + " ready=" + ready + " " + msg);
-				if (handler != null) {
-					Message m = handler.obtainMessage();
-					m.what = ready ? MSG_SUCCESS : MSG_ERROR;
-					m.obj = msg;
-					handler.sendMessage(m);
 				}
 			}
 		});
@@ -195,21 +175,15 @@ public class GlobalInfo {
 	/**
 	 * 后台获取工种列表
 	 * 
-	 * @param handler 不为空时，完成后发送 MSG_SUCCESS 或 MSG_ERROR（obj 为服务器的提示）
+	 * @param handler 不使用（调用方都传 null）
 	 */
-	public void getWorkList(final Handler handler) {
+	public void getWorkList(Handler handler) {
 		BoaoApplication.getInstance().getExecutorService().execute(new Runnable() {
 			@Override
 			public void run() {
 				CommonData commonData = ServiceUtil.getListOfWorkId();
 				if (commonData.isSuccess()) {
 					mWorkInfos = ServiceUtil.rntDataToWorkInfoList(commonData.getRntData());
-				}
-				if (handler != null) {
-					Message m = handler.obtainMessage();
-					m.what = commonData.isSuccess() ? MSG_SUCCESS : MSG_ERROR;
-					m.obj = commonData.getMsg();
-					handler.sendMessage(m);
 				}
 			}
 		});

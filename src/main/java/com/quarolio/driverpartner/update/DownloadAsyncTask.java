@@ -28,14 +28,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        File file = new File(params[1]);
-        // 先写到临时文件，下载完整后再改名，安装时不会拿到半个文件
-        File tmpFile = new File(params[1] + ".tmp");
-        file.delete();
         HttpURLConnection conn = null;
         InputStream is = null;
         FileOutputStream fos = null;
-        boolean isSuccess = false;
         try {
             conn = (HttpURLConnection) new URL(params[0]).openConnection();
             conn.setConnectTimeout(10000);
@@ -46,7 +41,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
             }
             int length = conn.getContentLength();
             is = conn.getInputStream();
-            fos = new FileOutputStream(tmpFile);
+            fos = new FileOutputStream(new File(params[1]));
             byte[] buf = new byte[4096];
             int count = 0;
             int lastRate = -1;
@@ -66,14 +61,8 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                 }
             }
-            fos.close();
-            fos = null;
-            isSuccess = tmpFile.renameTo(file);
-            info = isSuccess ? "下载完成" : "保存文件失败";
-            if (isSuccess && lastRate != 100) {
-                publishProgress(100);
-            }
-            return isSuccess;
+            info = "下载完成";
+            return true;
         } catch (IOException e) {
             Log.e("DownloadAsyncTask", "download " + params[0] + " failed", e);
             info = "下载失败，请检查网络";
@@ -91,9 +80,6 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
             }
             if (conn != null) {
                 conn.disconnect();
-            }
-            if (!isSuccess) {
-                tmpFile.delete();
             }
         }
     }

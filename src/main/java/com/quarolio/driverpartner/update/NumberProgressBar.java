@@ -20,18 +20,8 @@ public class NumberProgressBar extends View {
     private float mBarHeight;
     private float mTextOffset;
 
-    public NumberProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NumberProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -80,9 +70,5 @@ public class NumberProgressBar extends View {
             mProgress = progress;
             invalidate();
         }
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 }

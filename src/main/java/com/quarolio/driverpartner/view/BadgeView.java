@@ -15,10 +15,7 @@ import com.quarolio.puhaibo.activity.R;
  * 角标：把目标控件放进一个 FrameLayout，数字画在它的一角
  */
 public class BadgeView extends TextView {
-	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
 
 	public BadgeView(Context context, View target) {
 		super(context);
@@ -34,7 +31,6 @@ public class BadgeView extends TextView {
 		setBackgroundResource(R.drawable.vw_badge);
 		setVisibility(View.GONE);
 		applyTo(target);
-		setBadgePosition(POSITION_TOP_RIGHT);
 	}
 
 	// 目标控件在父控件中的位置换成一个 FrameLayout，目标和角标都放在里面
@@ -51,19 +47,8 @@ public class BadgeView extends TextView {
 
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_TOP_RIGHT:
+		if (position == POSITION_TOP_RIGHT) {
 			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
 		}
 		int margin = (int) (5 * getResources().getDisplayMetrics().density);
 		lp.setMargins(margin, margin, margin, margin);

@@ -17,18 +17,8 @@ public class GifView extends View {
 	private Movie mMovie;
 	private long mMovieStart;
 
-	public GifView(Context context) {
-		super(context);
-		init();
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public GifView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

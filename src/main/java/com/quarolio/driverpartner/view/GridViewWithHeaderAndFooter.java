@@ -23,16 +23,8 @@ import java.util.List;
 public class GridViewWithHeaderAndFooter extends GridView {
 	private List<View> mFooterViews = new ArrayList<View>();
 
-	public GridViewWithHeaderAndFooter(Context context) {
-		super(context);
-	}
-
 	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void addFooterView(View v) {

@@ -72,12 +72,6 @@ public class StudyActivity extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mPrepared = true;
-				// 从上次学到的位置继续播放
-				long time = mResource.getTime();
-				if (!Boolean.parseBoolean(mResource.getIsFinish()) && time > 0
-						&& time * 1000 < mp.getDuration()) {
-					mVideoView.seekTo((int) (time * 1000));
-				}
 				mVideoView.start();
 			}
 		});

@@ -33,8 +33,6 @@ import com.umeng.analytics.MobclickAgent;
 public class UpdatePicActivity extends Activity {
 
 	private static final int REQUEST_CODE_CAMERA = 1;
-	private static final int MSG_USERINFO = 1;
-	private static final int MSG_USERINFO_ERROR = 2;
 	private static final int MSG_UPLOAD_FAIL = 3;
 	private static final int MSG_UPLOAD_OK = 4;
 
@@ -77,7 +75,6 @@ public class UpdatePicActivity extends Activity {
 		}
 
 		showPics(mUserInfo);
-		requestUserInfo();
 	}
 
 	private void showPics(UserInfo userInfo) {
@@ -86,28 +83,6 @@ public class UpdatePicActivity extends Activity {
 		for (int i = 0; i < urls.length; i++) {
 			ImageLoader.getInstance().displayImage(GlobalInfo.isPicUrl(urls[i]) ? urls[i] : null, mPics[i], mOptions);
 		}
-	}
-
-	/**
-	 * 从服务器取最新的照片地址（登录用户的照片地址一并更新）并显示
-	 */
-	private void requestUserInfo() {
-		showProgressDialog(true);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = mHandler.obtainMessage();
-				CommonData data = ServiceUtil.getUserInfoByMobile(mUserInfo.getPhoneNumber());
-				if (data.isSuccess()) {
-					setUrls(ServiceUtil.rntDataToUserInfo(data.getRntData()));
-					msg.what = MSG_USERINFO;
-				} else {
-					msg.what = MSG_USERINFO_ERROR;
-					msg.obj = data.getMsg();
-				}
-				mHandler.sendMessage(msg);
-			}
-		}).start();
 	}
 
 	@Override
@@ -168,12 +143,6 @@ public class UpdatePicActivity extends Activity {
 		public void handleMessage(Message msg) {
 			showProgressDialog(false);
 			switch (msg.what) {
-			case MSG_USERINFO:
-				showPics(mUserInfo);
-				break;
-			case MSG_USERINFO_ERROR:
-				Toast.makeText(UpdatePicActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-				break;
 			case MSG_UPLOAD_OK:
 				// 显示刚拍的照片，不等图片地址重新加载
 				ImageLoader.getInstance().cancelDisplayTask(mPics[msg.arg1]);
