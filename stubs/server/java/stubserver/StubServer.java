@@ -608,9 +608,9 @@ public class StubServer {
 		return ok(v, "");
 	}
 
-	/** The configs of the city a city, area or dept code lies in: the defaults under the city's own values. */
+	/** The configs of the city a city, area or dept code lies in: the defaults under the city's own values (an empty code: the defaults). */
 	private JSONObject cityConfig(String code) {
-		JSONObject own = obj(state, "cityConfigs").getJSONObject(cityOf(code));
+		JSONObject own = code == null || code.isEmpty() ? new JSONObject() : obj(state, "cityConfigs").getJSONObject(cityOf(code));
 		if (own == null) {
 			return null;
 		}

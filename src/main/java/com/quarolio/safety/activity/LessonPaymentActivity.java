@@ -1001,7 +1001,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					return;
 				}
 
-				RequestData(TextUtils.isEmpty(GetCurrentDeptCode()) ? mCityCode : GetCurrentDeptCode(),true);
+				RequestData(GetCurrentDeptCode(),true);
 
 				btnPay.setEnabled(false);
 				showProgressDialog(true);

@@ -22,6 +22,7 @@ import com.quarolio.driverpartner.model.Province;
 import com.quarolio.driverpartner.service.CommonService;
 import com.quarolio.driverpartner.util.ProgressDialog;
 import com.quarolio.driverpartner.util.ProvinceCityAreaUtil;
+import com.quarolio.driverpartner.util.ServiceUtil;
 import com.quarolio.puhaibo.activity.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the certificate city of the "mobile" extra: a province, then one of its cities, and goes
- * on to LessonPaymentActivity for a first purchase in that city. Back on the city list returns to
+ * Picks the certificate city of the "mobile" extra: a province, then one of its cities, saves it
+ * for the mobile and goes on to LessonPaymentActivity for a first purchase in that city. Back on the city list returns to
  * the provinces.
  */
 public class SelectOrganActivity extends Activity {
@@ -38,6 +39,7 @@ public class SelectOrganActivity extends Activity {
 	private static final int MSG_ERROR = 0;
 	private static final int MSG_PROVINCES = 1;
 	private static final int MSG_CITIES = 2;
+	private static final int MSG_CITY_SAVED = 3;
 
 	private String mMobile = "";
 	private TextView mTipTextView;
@@ -61,6 +63,9 @@ public class SelectOrganActivity extends Activity {
 			case MSG_CITIES:
 				mCities = (List<City>) msg.obj;
 				showCities();
+				break;
+			case MSG_CITY_SAVED:
+				doLessonPaymentIntent((City) msg.obj);
 				break;
 			case MSG_ERROR:
 				Toast.makeText(SelectOrganActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -87,7 +92,7 @@ public class SelectOrganActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mShowCities) {
-					doLessonPaymentIntent(mCities.get(position));
+					saveCity(mCities.get(position));
 				} else {
 					loadCities(mProvinces.get(position));
 				}
@@ -144,6 +149,23 @@ public class SelectOrganActivity extends Activity {
 					msg.what = MSG_ERROR;
 					msg.obj = commonData.getMsg();
 				}
+				mHandler.sendMessage(msg);
+			}
+		});
+	}
+
+	/**
+	 * 保存所选发证地市后进入选课缴费
+	 */
+	private void saveCity(final City city) {
+		showProgressDialog(true);
+		BoaoApplication.getInstance().getExecutorService().execute(new Runnable() {
+			@Override
+			public void run() {
+				CommonData commonData = ServiceUtil.saveFastRegByApp(mMobile, "CityCode", city.getCode());
+				Message msg = mHandler.obtainMessage();
+				msg.what = commonData.isSuccess() ? MSG_CITY_SAVED : MSG_ERROR;
+				msg.obj = commonData.isSuccess() ? city : commonData.getMsg();
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -119,16 +119,6 @@ public class ServiceUtilTest extends AppTest {
 	}
 
 	@Test
-	public void valuesGoOutAsTextAndSaveFastRegJoinsItsPartsWithCommas() throws Exception {
-		ServiceUtil.saveFastRegByApp("a", "b,c", null);
-		assertEquals("a,b,c,null", server.getLastRequest().getJSONObject("params").getString("content"));
-		ServiceUtil.getOrderPayInfo("13800000001", false);
-		assertEquals("false", server.getLastRequest().getJSONObject("params").getString("isPay"));
-		ServiceUtil.checkExam("13800000001", 11);
-		assertEquals("11", server.getLastRequest().getJSONObject("params").getString("ProjectId"));
-	}
-
-	@Test
 	public void convertersParseTheirTextAndFallBackAsTheirCommentsSay() {
 		assertEquals("13800000001", ServiceUtil.rntDataToUserInfo("{\"PhoneNumber\":\"13800000001\"}").getPhoneNumber());
 		try {

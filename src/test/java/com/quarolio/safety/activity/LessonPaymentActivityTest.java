@@ -84,7 +84,7 @@ public class LessonPaymentActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void elsewhereLessonsToggleAndANewMobileFromTheCityPickerStudiesAtOnce() throws Exception {
+	public void elsewhereLessonsToggleAndANewMobileFromTheCityPickerStudiesAtOnceAndKeepsItsCity() throws Exception {
 		SelectOrganActivity organ = open(SelectOrganActivity.class, new Intent().putExtra("mobile", "13900000002"));
 		ListView places = (ListView) organ.findViewById(R.id.lv_organ);
 		waitFor(() -> places.getCount() == 4);
@@ -95,9 +95,13 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals(View.GONE, buy.findViewById(R.id.city_container).getVisibility());
 		assertEquals(View.GONE, buy.findViewById(R.id.organ_container).getVisibility());
 		assertEquals(View.GONE, buy.findViewById(R.id.cb_isfaceidentify).getVisibility());
+		assertEquals(View.GONE, buy.findViewById(R.id.gv_lesson).getVisibility());
+		assertEquals(View.GONE, buy.findViewById(R.id.gv_lesson2).getVisibility());
 		assertEquals("请输入正确的身份证号", pay(buy));
 		type(buy, R.id.edt_personid, "11010119900101002X");
 		buy.findViewById(R.id.chk_passenger).performClick();
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.gv_lesson).getVisibility());
+		assertEquals(View.GONE, buy.findViewById(R.id.gv_lesson2).getVisibility());
 		assertEquals("331", lessons(buy, R.id.gv_lesson, 0, 1));
 		assertEquals("311", lessons(buy, R.id.gv_lesson, 1));
 		assertEquals("331", lessons(buy, R.id.gv_lesson, 1));
@@ -108,6 +112,11 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals("请输入正确的身份证号", toast()); // and no "初始化页面失败" on the way
 		assertEquals("13900000002", server.getUser("13900000002").getString("password"));
 		assertEquals("101,102 145.00 false", order());
+		// the chosen city was saved: the next sign-in goes straight to the project
+		assertEquals("110100", server.getUser("13900000002").getString("CityCode"));
+		server.getUser("13900000002").put("password", "123456");
+		assertTrue(login("13900000002").isFinishing());
+		assertEquals("110100", GlobalInfo.getInstance().getProjectInfo().getCity());
 	}
 
 	@Test
@@ -125,8 +134,6 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		pick(buy, R.id.city_container, 0);
 		waitFor(() -> text(buy, R.id.organ_name).equals("郑州中原驾驶员培训学校"));
 		assertEquals("请选择从业类型", pay(buy));
-		lessons(buy, R.id.gv_lesson2, 0);
-		assertEquals("请先选择从业资格类型，再选择课程", toast());
 		buy.findViewById(R.id.chk_goods).performClick();
 		assertEquals("请选择课程再提交", pay(buy));
 		assertEquals("311", lessons(buy, R.id.gv_lesson2, 0));

@@ -50,6 +50,7 @@ public class RegisterActivityTest extends AppTest {
 		list.performItemClick(null, 2, 2);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);
+		waitFor(() -> shadowOf(organ).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(organ).getNextStartedActivity();
 		assertEquals(LessonPaymentActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("13900000009", pay.getStringExtra("mobile"));
