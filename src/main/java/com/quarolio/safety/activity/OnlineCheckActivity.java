@@ -143,6 +143,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return; // a newer timer took over
                 }
                 AllTime--;
                 if (!isTakingPic)
@@ -301,9 +302,11 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
         int i = 0;
 
         mCurDynFaceIndex = getRandomIndex(DYN_FACE_COUNT);
+        // once all three pairs are used, any gesture but the combined ones may come again
+        boolean isAllUsed = isDuplicateIndex(1) && isDuplicateIndex(3) && isDuplicateIndex(5);
         do {
             i = 0;
-            if (isDuplicateIndex(mCurDynFaceIndex)) {
+            if (isAllUsed ? (mCurDynFaceIndex >= 6 && mCurDynFaceIndex <= 9) : isDuplicateIndex(mCurDynFaceIndex)) {
                 mCurDynFaceIndex = getRandomIndex(DYN_FACE_COUNT);
                 i = 1;
             }
@@ -566,6 +569,9 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
     private void countDownTime() {
         Log.d("countDownTime", "打开计时开关");
         isCountDownTime = true;
+        if (t_countDownTime != null) {
+            t_countDownTime.interrupt(); // the timer from before a pause may still be asleep
+        }
         t_countDownTime = new Thread(run_countDownTime);
         t_countDownTime.start();
     }
@@ -1027,7 +1033,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
     }
 
     private void takePicture(final int downTime, boolean isSetupCam) {
-        if (mInCamera) return;
+        if (mInCamera || questionAdapter == null) return;
 
         //the exam face times exceeded ?
         if (mExamFaceNum >= Integer.parseInt(GlobalInfo.getInstance().getStudyConfig().getExamFaceNum())) {
@@ -1245,7 +1251,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
     }
 
     private void doSubmitExam() {
-    	if(isSubmiting){
+    	if(isSubmiting || questionAdapter == null){
     		return;
     	}
     	
@@ -1332,6 +1338,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
         public void handleMessage(android.os.Message msg) {
             showProgressDialog(false);
             if (msg.what == 0 && mScore >= passScore) {
+                isSubmiting = false;
                 Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, 0).show();
             } else {
                 String scoreText = "成绩为<" + mScore + ">，";

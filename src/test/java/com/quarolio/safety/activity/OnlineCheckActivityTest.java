@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 
 public class OnlineCheckActivityTest extends SignedInTest {
 	private ActivityController<OnlineCheckActivity> controller;
@@ -132,5 +134,73 @@ public class OnlineCheckActivityTest extends SignedInTest {
 		waitFor(() -> box.getVisibility() == View.GONE);
 		assertTrue(options(lv, 0).getChildAt(0).isEnabled());
 		assertEquals(1, on("13800000002", null).getJSONObject("examPhotos").size());
+	}
+
+	@Test
+	public void commitBeforeTheQuestionsOrAfterAFailedSaveIsNotLost() throws Exception {
+		JSONObject study = server.getState().getJSONObject("configDefaults").getJSONObject("study");
+		study.put("ExamFaceOnOff", "true");
+		signIn("13800000002", 0);
+		String work = on("13800000002", 0).getString("WorkId");
+		on("13800000002", 0).put("WorkId", "99");
+		controller = Robolectric.buildActivity(OnlineCheckActivity.class).setup();
+		waitForToast("未找到试卷");
+		controller.get().findViewById(R.id.btn_commit).performClick();
+		controller.pause().resume(); // asks for a face picture
+
+		study.put("ExamFaceOnOff", "false");
+		signIn("13800000002", 0);
+		on("13800000002", 0).put("WorkId", work);
+		ListView lv = open();
+		on("13800000002", 0).put("WorkId", "99");
+		submit(lv, "B", "B", "ACB", "B", "A");
+		waitForToast("未找到考核项目");
+		on("13800000002", 0).put("WorkId", work);
+		submit(lv);
+		waitForToast("考后申请已发送");
+	}
+
+	@Test
+	public void aQuickPauseLeavesOneClockRunning() throws Exception {
+		signIn("13800000002", 0);
+		open();
+		Field clock = OnlineCheckActivity.class.getDeclaredField("t_countDownTime");
+		clock.setAccessible(true);
+		waitFor(() -> clock.get(controller.get()) != null);
+		Thread first = (Thread) clock.get(controller.get());
+		controller.pause().resume();
+		first.join(1500);
+		assertFalse(first.isAlive());
+	}
+
+	@Test
+	public void moreDynamicChecksThanGesturePairsEachGetAGesture() throws Exception {
+		JSONObject study = server.getState().getJSONObject("configDefaults").getJSONObject("study");
+		study.put("ExamFaceOnOff", "true");
+		study.put("FaceImgType", "3");
+		study.put("ExamDynamicCheckTime", "4");
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		signIn("13800000002", 0);
+		// not made visible: no view asks which thread it is on
+		controller = Robolectric.buildActivity(OnlineCheckActivity.class).create().start().resume();
+		OnlineCheckActivity exam = controller.get();
+		FakeSurfaceHolder holder = shadowOf((SurfaceView) exam.findViewById(R.id.motion_face)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Thread checks = new Thread(() -> {
+			for (int i = 0; i < 4; i++) {
+				exam.mFaceCountDownHandler2.dispatchMessage(Message.obtain(null, 5)); // the next gesture
+				exam.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), null);
+			}
+		});
+		checks.setDaemon(true); // a gesture search that never ends stays behind
+		checks.start();
+		checks.join(10000);
+		assertFalse(checks.isAlive());
 	}
 }
