@@ -182,6 +182,7 @@ public class OnCheckActivity extends Activity {
 			return;
 		}
 
+		isChecking = true;
 		doChangeCurProject(mProject.getId());
 	}
 
@@ -232,6 +233,7 @@ public class OnCheckActivity extends Activity {
 			showProgressDialog(false);
 			String result = (String)msg.obj;
 			if(msg.what == 0) {
+				isChecking = false;
 				Toast.makeText(OnCheckActivity.this, result, Toast.LENGTH_SHORT).show();
 			}else {
 				toNext();
@@ -246,15 +248,14 @@ public class OnCheckActivity extends Activity {
 	}
 
 	/**
-	 * Set when a check run starts and cleared only in toNext, after the exam screen is launched.
-	 * While it is set, further taps do nothing.
+	 * Set when the local checks pass and the server calls start; cleared in toNext, after the exam
+	 * screen is launched, or when the server refuses the exam. While it is set, further taps do nothing.
 	 */
 	private boolean isChecking = false;
 	void onneeds(){
 		// Calls within the fast-double-click window are dropped.
 		if (!ButtonClickFraquencyUtil.isFastDoubleClick()) {
 			if (!isChecking) {
-				isChecking = true;
 				judgeAllCourseVideoHaveHaveLearend();
 			}
 		}

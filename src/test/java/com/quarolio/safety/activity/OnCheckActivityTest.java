@@ -34,8 +34,11 @@ public class OnCheckActivityTest extends SignedInTest {
 
 	/** Opens the exam entry, taps start check and waits for the message it shows. */
 	private OnCheckActivity says(String message) throws Exception {
+		return tap(Robolectric.buildActivity(OnCheckActivity.class).setup().get(), message);
+	}
+
+	private OnCheckActivity tap(OnCheckActivity screen, String message) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
-		OnCheckActivity screen = Robolectric.buildActivity(OnCheckActivity.class).setup().get();
 		screen.findViewById(R.id.btn_startCheck).performClick();
 		if (message != null) {
 			waitForToast(message);
@@ -98,5 +101,18 @@ public class OnCheckActivityTest extends SignedInTest {
 		on("13800000002", 0).put("IsPassExam", "true");
 		says("课程未学习完成"); // CheckExam on the new period
 		assertEquals("2", on("13800000002", 0).getString("OneOrTwo"));
+	}
+
+	@Test
+	public void aCheckThatStopsCanBeTappedAgain() throws Exception {
+		signIn("13800000002", 0);
+		grant();
+		GlobalInfo.getInstance().getProjectInfo().setIsLearned("false");
+		OnCheckActivity screen = says("课程未学习完成");
+		GlobalInfo.getInstance().getProjectInfo().setIsLearned("true");
+		on("13800000002", 0).put("isPay", false);
+		tap(screen, "请先进行订单支付");
+		on("13800000002", 0).put("isPay", true);
+		tap(screen, "开始考核");
 	}
 }
