@@ -63,7 +63,14 @@ public class CourseListActivity extends ListActivity {
 			}
 		});
 		intent = getIntent();
+		mProgressDialog = ProgressDialog.createDialog(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		// Nulled so a list that arrives after the screen is destroyed dismisses no dialog.
+		mProgressDialog = null;
+		super.onDestroy();
 	}
 
 	/**

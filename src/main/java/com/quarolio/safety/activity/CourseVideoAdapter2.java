@@ -123,6 +123,7 @@ public class CourseVideoAdapter2 extends BaseAdapter {
 			});
 			
 		} else {
+			viewHolder.videoButton.setVisibility(View.GONE);
 			int time = (int) resItem.getTime();
 			float total = resItem.getLearnTypeOfUsing();
 			// Zero studied seconds means not started. Any other value shows as in progress.
@@ -134,8 +135,6 @@ public class CourseVideoAdapter2 extends BaseAdapter {
 				viewHolder.courseStatus.setText(R.string.course_list_status_ing);
 			}
 		}
-		
-		viewHolder.videoButton.setVisibility(View.GONE);
 		
 		return convertView;
 	}

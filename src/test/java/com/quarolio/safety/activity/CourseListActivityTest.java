@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -94,6 +95,21 @@ public class CourseListActivityTest extends SignedInTest {
 		replay.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(replay).getResultCode());
 		assertEquals(60, on("13800000001", 0).getJSONObject("studied").getIntValue("501"));
+	}
+
+	@Test
+	public void aFinishedCourseOffersItsReplayButton() throws Exception {
+		on("13800000001", 0).put("studied", JSON.parseObject("{\"501\": 60}"));
+		signIn("13800000001", 0);
+		CourseListActivity list = open(new Intent());
+		ListView lv = list.getListView();
+		View row = lv.getAdapter().getView(0, null, lv);
+		View replay = row.findViewById(R.id.videoButton);
+		assertEquals(View.VISIBLE, replay.getVisibility());
+		replay.performClick();
+		assertEquals(StudyActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		lv.getAdapter().getView(1, row, lv); // the row reused for an unfinished course
+		assertEquals(View.GONE, replay.getVisibility());
 	}
 
 	/** Plays the second course's video for so many seconds, then goes back. */
