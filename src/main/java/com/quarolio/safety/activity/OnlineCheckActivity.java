@@ -534,6 +534,9 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
             mCamera.release();
             mCamera = null;
         }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         
 		super.onDestroy();
 	}
@@ -1013,10 +1016,15 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
                                 previewHeight = cursize.height;
                             }
                         }
+                        if (previewWidth > 0) {
+                            params.setPreviewSize(previewWidth, previewHeight);
+                            mCamera.setParameters(params);
+                        }
                     }
                 }
             } catch (Exception exception) {
                 mCamera.release();
+                mCamera = null;
                 exception.printStackTrace();
             }
         }
@@ -1523,14 +1531,13 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
         MobclickAgent.onResume(this); // 友盟统计
 
         if (!isFirst) {
+            isFace = false;
             if (getNeedFace()) {
                 mInCamera = false;
                 mfacePicCount = 0;
                 mfacePic = new String[this.m_CheckTimes + 1];
                 takePicture(isDynCheckFace() ? dynCheckDownTime() : 5, isDynCheckFace());
             }
-
-            isFace = false;
         }
 
         isFirst = false;
