@@ -143,7 +143,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    return; // a newer timer took over
+                    return; // paused, or a newer timer took over
                 }
                 AllTime--;
                 if (!isTakingPic)
@@ -1549,6 +1549,9 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
         MobclickAgent.onPause(this);
         // 取消倒数计时
         isCountDownTime = false;
+        if (t_countDownTime != null) {
+            t_countDownTime.interrupt(); // onResume starts it again
+        }
 
         // stop the counter
         tv_CheckTime.setText("");
