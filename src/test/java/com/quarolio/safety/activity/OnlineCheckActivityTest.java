@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class OnlineCheckActivityTest extends SignedInTest {
 	private ActivityController<OnlineCheckActivity> controller;
@@ -192,15 +194,16 @@ public class OnlineCheckActivityTest extends SignedInTest {
 		}
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		Thread checks = new Thread(() -> {
+		FutureTask<Void> checks = new FutureTask<Void>(() -> {
 			for (int i = 0; i < 4; i++) {
 				exam.mFaceCountDownHandler2.dispatchMessage(Message.obtain(null, 5)); // the next gesture
 				exam.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), null);
 			}
+			return null;
 		});
-		checks.setDaemon(true); // a gesture search that never ends stays behind
-		checks.start();
-		checks.join(10000);
-		assertFalse(checks.isAlive());
+		Thread worker = new Thread(checks);
+		worker.setDaemon(true); // a gesture search that never ends stays behind
+		worker.start();
+		checks.get(10, TimeUnit.SECONDS);
 	}
 }
