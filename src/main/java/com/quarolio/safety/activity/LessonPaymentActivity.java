@@ -1925,7 +1925,11 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					String loginKey = UUID.randomUUID().toString().replace("-","");
 					js.put("LoginKey",loginKey);
 					CommonData commonData = ServiceUtil.loginByVer(js.toJSONString());
-					UserInfo user = ServiceUtil.rntDataToUserInfo(commonData.getRntData());
+					UserInfo user = commonData.isSuccess() ? ServiceUtil.rntDataToUserInfo(commonData.getRntData()) : null;
+					if (user == null) {
+						handler.sendEmptyMessage(MSG_USERINFOERROR);
+						return;
+					}
 
 					user.realPassword = user.getPhoneNumber();
 

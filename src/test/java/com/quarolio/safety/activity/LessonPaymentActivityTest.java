@@ -170,6 +170,19 @@ public class LessonPaymentActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFirstPurchaseInNingxiaWhoseSignInWithTheMobileFailsIsToldSo() throws Exception {
+		LessonPaymentActivity buy = first("13800000003", "640100"); // an account whose password is not the mobile
+		pick(buy, R.id.city_container, 0);
+		waitFor(() -> text(buy, R.id.organ_name).equals("银川兴庆驾驶员培训学校"));
+		type(buy, R.id.edt_personid, "620202199203031234");
+		buy.findViewById(R.id.chk_goods).performClick();
+		lessons(buy, R.id.gv_lesson2, 0);
+		buy.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> "获取用户信息失败，请尝试退出后登陆".equals(toast()));
+		assertTrue(buy.findViewById(R.id.btn_pay).isEnabled());
+	}
+
+	@Test
 	public void inNingxiaANewPeriodWaitsUntilAllAreLearnedAndPassed() throws Exception {
 		UserInfo user = ServiceUtil.rntDataToUserInfo(ServiceUtil.getUserInfoByMobile("13800000002").getRntData());
 		ProjectInfo goods = user.getProjectInfoList().get(1);
