@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				radioButton.setTag(tab);
 				radioButton.setGravity(Gravity.CENTER);
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-				mRadioGroup.addView(radioButton, position, params);
+				mRadioGroup.addView(radioButton, mRadioButtons.size(), params);
 
 				mRadioButtons.add(radioButton);
 				radioButton.setOnClickListener(this);
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 		mCurrentIndex = index;
-		AppLocalTab tab = mTabs.get(index);
+		AppLocalTab tab = (AppLocalTab) mRadioButtons.get(index).getTag();
 		mTitleTextView.setText(tab.getTitle());// 设置顶部的标题
 		if (tab.getClassName().equals("Home")) {
 			// 首页隐藏顶部标题栏
@@ -467,12 +467,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		if (view.getClass() == RadioButton.class) {
-			AppLocalTab tag = (AppLocalTab) view.getTag();
-			int index = mTabs.indexOf(tag);
+			int index = mRadioButtons.indexOf(view);
 			viewPager.setCurrentItem(index);
 		} else if (view == mBadgeView) {
-			AppLocalTab tag = (AppLocalTab) view.getTag();
-			int index = mTabs.indexOf(tag);
+			int index = mFragments.indexOf(mMessagePushFragment);
 			viewPager.setCurrentItem(index);
 		}
 	}

@@ -21,9 +21,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quarolio.AppTest;
 import com.quarolio.driverpartner.BoaoApplication;
 import com.quarolio.driverpartner.constant.ServiceConstants;
+import com.quarolio.driverpartner.model.AppLocalConfig;
+import com.quarolio.driverpartner.model.AppLocalTab;
 import com.quarolio.puhaibo.activity.R;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -123,6 +127,22 @@ public class MainActivityTest extends AppTest {
 		MainActivity fromPayment = start(new Intent().putExtra("currentPosition", "3"));
 		assertEquals(2, ((ViewPager) fromPayment.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals("设置", title(fromPayment));
+	}
+
+	@Test
+	public void aTabOfAnUnknownKindIsLeftOutAndTheOthersKeepTheirPagesAndTitles() {
+		List<AppLocalTab> config = AppLocalConfig.getInstance().getMain().getTabs();
+		config.add(1, new Gson().fromJson("{ClassName:'Video',Title:'视频'}", AppLocalTab.class));
+		try {
+			MainActivity main = start(null);
+			RadioGroup tabs = (RadioGroup) main.findViewById(R.id.button_list);
+			assertEquals(5, tabs.getChildCount());
+			tabs.getChildAt(1).performClick();
+			assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+			assertEquals("资讯", title(main));
+		} finally {
+			config.remove(1);
+		}
 	}
 
 	@Test
