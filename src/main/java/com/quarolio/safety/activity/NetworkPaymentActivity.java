@@ -167,6 +167,7 @@ public class NetworkPaymentActivity extends Activity {
 					wxPay=true;
 				}
 
+				m_payButton.setEnabled(false);
 				savePayInfoByMobile();
 			}
 		});
@@ -386,6 +387,7 @@ Toast.makeText(NetworkPaymentActivity.this,"提交订单失败，请重试！"+(
 	Handler handler_order = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			m_payButton.setEnabled(true);
 			myOrderNum = (String) msg.obj;
 			Log.e("下单接口返回", myOrderNum);
 			String [] messages= mOrderCode.split("\\|");
@@ -428,6 +430,8 @@ Toast.makeText(NetworkPaymentActivity.this,"未获得服务器订单号，请重
 				if (order.isSuccess()) {
 					message.obj = order.getRntData();
 					handler_aliorder.sendMessage(message);
+				} else {
+					mHandler_mobile.sendMessage(mHandler_mobile.obtainMessage(0, order.getMsg()));
 				}
 
 			}
@@ -449,6 +453,8 @@ Toast.makeText(NetworkPaymentActivity.this,"未获得服务器订单号，请重
 					if (order.isSuccess()) {
 						message.obj = order.getRntData();
 						handler_order.sendMessage(message);
+					} else {
+						mHandler_mobile.sendMessage(mHandler_mobile.obtainMessage(0, order.getMsg()));
 					}
 
 				}

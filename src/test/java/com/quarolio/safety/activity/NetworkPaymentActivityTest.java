@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.quarolio.ScreenTest;
@@ -48,6 +49,24 @@ public class NetworkPaymentActivityTest extends ScreenTest {
 		assertEquals("支付失败,请重试！", toast());
 		assertTrue(result.isFinishing());
 		assertFalse(server.getUser("13800000002").getJSONArray("ProjectInfoList").getJSONObject(1).getBooleanValue("isPay"));
+	}
+
+	@Test
+	public void aSecondTapMakesNoSecondOrderAndARefusedAlipayOrderIsShown() throws Exception {
+		NetworkPaymentActivity pay = open(NetworkPaymentActivity.class, order("13800000002", "88"));
+		pay.findViewById(R.id.rl_alipay).performClick();
+		View button = pay.findViewById(R.id.btn_pay);
+		button.performClick();
+		assertFalse(button.isEnabled());
+		// the pay record is saved, then gone when the app asks for its Alipay order
+		while (server.getLastRequest() == null) {
+			Thread.sleep(20);
+		}
+		synchronized (server) {
+			server.getState().getJSONArray("payments").clear();
+		}
+		waitFor(button::isEnabled);
+		assertEquals("提交订单失败，请重试！未找到订单", toast());
 	}
 
 	@Test
