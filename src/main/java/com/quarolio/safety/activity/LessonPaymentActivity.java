@@ -552,9 +552,9 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 查询是否已学完全部周期，结果保存到 buy
+	 * 查询是否已学完全部周期，结果在主线程保存到 buy，之后执行 after
 	 */
-	private void getBuy(final String mobile,final int workid){
+	private void getBuy(final String mobile,final int workid,final Runnable after){
 		if (mexecute == null) {
 			mexecute = instance.getExecutorService();
 		}
@@ -565,7 +565,8 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 				Message m = handler.obtainMessage();
 				m.what = 7000000;
 				m.obj = commonData.getRntData();
-				handler.handleMessage(m);
+				handler.sendMessage(m);
+				handler.post(after);
 			}
 		});
 	}
@@ -608,12 +609,9 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					//获取学习状态
 					String phone = u == null ? mMobile : u.getPhoneNumber();
 
-					getBuy(phone,lsProductInfo.get(position).getWorkId());
-
-					//宁夏、甘肃地区，处理逻辑
+					//宁夏、甘肃地区，处理逻辑（学习状态返回后）
 					if (mTag.equals(ServiceConstants.NingXia) || mTag.equals(ServiceConstants.GanSu)) {
-						try {
-							Thread.sleep(800);
+						getBuy(phone,lsProductInfo.get(position).getWorkId(),new Runnable() { @Override public void run() {
 
 							if (buy.equals("true")) {
 								int count = lsLessonInfo.size();
@@ -654,9 +652,8 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 							}else {
 								Toast.makeText(LessonPaymentActivity.this,"请学完和考完所有周期再进行购买新周期!",Toast.LENGTH_SHORT).show();
 							}
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+							((BaseAdapter)gridView.getAdapter()).notifyDataSetChanged();
+						}});
 						//其他地区，逻辑相同
 					}else {
 						if (1 == buyStatus){
@@ -717,12 +714,9 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					//获取学习状态
 					String phone = u == null ? mMobile : u.getPhoneNumber();
 
-					getBuy(phone,lsProductInfo.get(position).getWorkId());
-
-					//宁夏、甘肃地区，处理逻辑
+					//宁夏、甘肃地区，处理逻辑（学习状态返回后）
 					if (mTag.equals(ServiceConstants.NingXia) || mTag.equals(ServiceConstants.GanSu)) {
-						try {
-							Thread.sleep(800);
+						getBuy(phone,lsProductInfo.get(position).getWorkId(),new Runnable() { @Override public void run() {
 
 							if (buy.equals("true")) {
 								int count = lsLessonInfo2.size();
@@ -763,9 +757,8 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 							}else {
 								Toast.makeText(LessonPaymentActivity.this,"请学完和考完所有周期再进行购买新周期!",Toast.LENGTH_SHORT).show();
 							}
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+							((BaseAdapter)gridView2.getAdapter()).notifyDataSetChanged();
+						}});
 					}else {
 						if (1 == buyStatus){
 							lssonInfo.setBuyStatus(3);

@@ -36,6 +36,12 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** Taps lesson i and waits for the grid to read after (in Gansu and Ningxia once the study answer is in). */
+	void tap(Activity buy, int grid, int i, String after) throws Exception {
+		lessons(buy, grid, i);
+		waitFor(() -> lessons(buy, grid).equals(after));
+	}
+
 	String order() {
 		JSONArray orders = server.getState().getJSONArray("orders");
 		JSONObject o = orders.getJSONObject(orders.size() - 1);
@@ -57,7 +63,7 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals("嘉峪关市区", pick(buy, R.id.city_container, 0));
 		waitFor(() -> text(buy, R.id.organ_name).equals("嘉峪关运输从业人员培训中心"));
 		buy.findViewById(R.id.chk_passenger).performClick();
-		assertEquals("311", lessons(buy, R.id.gv_lesson, 0));
+		tap(buy, R.id.gv_lesson, 0, "311");
 		buy.findViewById(R.id.btn_pay).performClick();
 
 		Intent orders = next(buy);
@@ -74,10 +80,10 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.cb_isfaceidentify).getVisibility());
 		assertTrue(buy.findViewById(R.id.par_licensedate).isEnabled());
 		buy.findViewById(R.id.chk_passenger).performClick();
-		assertEquals("311", lessons(buy, R.id.gv_lesson, 0));
-		assertEquals("131", lessons(buy, R.id.gv_lesson, 1));
-		assertEquals("111", lessons(buy, R.id.gv_lesson, 1));
-		lessons(buy, R.id.gv_lesson, 2);
+		tap(buy, R.id.gv_lesson, 0, "311");
+		tap(buy, R.id.gv_lesson, 1, "131");
+		tap(buy, R.id.gv_lesson, 1, "111");
+		tap(buy, R.id.gv_lesson, 2, "113");
 		buy.findViewById(R.id.chk_goods).performClick();
 		assertFalse(((CheckBox) buy.findViewById(R.id.chk_passenger)).isChecked());
 		assertEquals("111", lessons(buy, R.id.gv_lesson));
@@ -160,7 +166,7 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals("宁夏博奥继续教育中心", pick(buy, R.id.organ_container, 1));
 		type(buy, R.id.edt_personid, "640104199001011234");
 		buy.findViewById(R.id.chk_goods).performClick();
-		lessons(buy, R.id.gv_lesson2, 0);
+		tap(buy, R.id.gv_lesson2, 0, "311");
 		buy.findViewById(R.id.btn_pay).performClick();
 
 		assertEquals("MainActivity", screen(next(buy)));
@@ -176,7 +182,7 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		waitFor(() -> text(buy, R.id.organ_name).equals("银川兴庆驾驶员培训学校"));
 		type(buy, R.id.edt_personid, "620202199203031234");
 		buy.findViewById(R.id.chk_goods).performClick();
-		lessons(buy, R.id.gv_lesson2, 0);
+		tap(buy, R.id.gv_lesson2, 0, "311");
 		buy.findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> "获取用户信息失败，请尝试退出后登陆".equals(toast()));
 		assertTrue(buy.findViewById(R.id.btn_pay).isEnabled());
@@ -196,8 +202,11 @@ public class LessonPaymentActivityTest extends ScreenTest {
 		assertEquals(View.GONE, buy.findViewById(R.id.parssenger_container).getVisibility());
 		assertFalse(buy.findViewById(R.id.chk_goods).isEnabled());
 		assertEquals("311", lessons(buy, R.id.gv_lesson2));
-		assertEquals("311", lessons(buy, R.id.gv_lesson2, 1));
-		assertEquals("请学完和考完所有周期再进行购买新周期!", toast());
+		synchronized (server) { // the study answer comes after the tap
+			lessons(buy, R.id.gv_lesson2, 1);
+		}
+		waitFor(() -> "请学完和考完所有周期再进行购买新周期!".equals(toast()));
+		assertEquals("311", lessons(buy, R.id.gv_lesson2));
 		buy.findViewById(R.id.organ_container).performClick();
 		assertEquals("[宁夏博奥继续教育中心]", next(buy).getSerializableExtra("ItemList").toString());
 	}

@@ -23,6 +23,7 @@ public class NoOnlinePayTipActivityTest extends ScreenTest {
 		((TextView) buy.findViewById(R.id.edt_personid)).setText("620102199001011234");
 		buy.findViewById(R.id.chk_passenger).performClick();
 		lessons(buy, R.id.gv_lesson, 0);
+		waitFor(() -> lessons(buy, R.id.gv_lesson).equals("311"));
 		buy.findViewById(R.id.btn_pay).performClick();
 		Intent tip = next(buy);
 		assertFalse(GlobalInfo.getInstance().isLogin());
