@@ -18,12 +18,14 @@ public class HeartService extends Service implements Runnable {
      * Volatile because onDestroy writes it on the main thread while the worker thread reads it.
      */
     private volatile boolean mKeep = true;
+    private Thread mThread;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Sleeps and network calls run on this thread, off the main thread.
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
     }
 
     @Override
@@ -41,8 +43,11 @@ public class HeartService extends Service implements Runnable {
             try {
                 Thread.sleep(time);
             } catch (InterruptedException e) {
-                // An interrupt only cuts the wait short; the check still runs.
+                // onDestroy interrupts the wait; the loop then ends without a check.
                 e.printStackTrace();
+            }
+            if (!mKeep) {
+                break;
             }
 
             CommonData cd = ServiceUtil.isOnline(mUser.getPersonalId(),
@@ -77,6 +82,7 @@ public class HeartService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         mKeep = false;
+        mThread.interrupt();
         super.onDestroy();
     }
 

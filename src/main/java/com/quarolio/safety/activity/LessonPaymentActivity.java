@@ -380,7 +380,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 
 	private String formatDate(final String dateStr) {
 
-		if(dateStr ==null  || ""==dateStr ){
+		if(dateStr ==null  || "".equals(dateStr) ){
 			SimpleDateFormat  formatter2   =   new SimpleDateFormat("yyyy-MM-dd"); 
 			return formatter2.format(new Date());
 		}

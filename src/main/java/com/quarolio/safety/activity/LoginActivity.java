@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
 
 	private BoaoApplication instance = null;
 	private ExecutorService mexecute;
-	private static Context context;
+	private Context context;
 	private static String mobile;
 	private TextView agree;
 	private ToggleButton mtbAgree;
@@ -373,11 +373,11 @@ public class LoginActivity extends Activity {
 						new AlertDialog.Builder(activity).setCancelable(false).setTitle("提示").setMessage("请选择发证地市")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
-										Intent intent = new Intent(context, SelectOrganActivity.class);
+										Intent intent = new Intent(activity.context, SelectOrganActivity.class);
 										Bundle bundle = new Bundle();
 										bundle.putString("mobile", mobile);
 										intent.putExtras(bundle);
-										context.startActivity(intent);
+										activity.context.startActivity(intent);
 										dialog.dismiss();
 									}
 								}).create().show();
