@@ -202,7 +202,7 @@ public class NetworkPaymentActivity extends Activity {
 			public void run() {
 
 				JSONObject json = new JSONObject();
-				json.put("ProjectId", 0);
+				json.put("ProjectId", mProjectId);
 				json.put("IsPay", true);
 				Date date = new Date(System.currentTimeMillis());
 				SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd");
