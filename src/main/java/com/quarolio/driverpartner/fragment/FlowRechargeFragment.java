@@ -54,8 +54,8 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
     private List<PhoneProduct> products = new ArrayList<>();
     private ProductAdapter productAdapter = new ProductAdapter();
     /**
-     * Stays false until a lookup returns a non-null list; until then clicks are ignored and items
-     * use the default style.
+     * Stays false until a lookup returns a non-null list, and each edit of the number sets it back
+     * to false; until then clicks are ignored and items use the default style.
      */
     private boolean enable = false;
     /**
@@ -69,6 +69,7 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
 
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_flow_recharge, container, false);
+            initView();
         }
 
         // A kept view may still be attached to the old container; returning a view that already
@@ -77,8 +78,6 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
         if (parent != null) {
             parent.removeView(view);
         }
-
-        initView();
 
         return view;
     }
@@ -99,6 +98,7 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
+                enable = false;
                 // Any edit leaving 11 or more characters starts a new lookup, using only the first
                 // 11, so "138001380001" queries "13800138000".
                 if (s.length() >= 11) {
@@ -111,8 +111,7 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
                     // callback returns, so it is assigned by then.
                     phoneNumberStr = s.subSequence(0, 11).toString();
                 } else if (s.length() == 0) {
-                    // Clearing the field only greys it; enable and the product list keep their
-                    // last state.
+                    // Clearing the field greys it; the product list keeps its last state.
                     etPhoneNumber.setTextColor(Color.GRAY);
                 }
             }
@@ -245,6 +244,9 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(List<PhoneProduct> result) {
+            if (getActivity() == null) {
+                return;
+            }
             // A null result leaves enable and the old list untouched; only the colour and toast
             // change.
             if (result != null) {
@@ -285,6 +287,13 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
+            if (result == null || "".equals(result)) {
+                Toast.makeText(getActivity(), "获取订单号失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The list may have been replaced by a later lookup between the click and this result,
             // so the index is rechecked.
             if (selectedIndex >= 0 && selectedIndex < products.size()) {
@@ -295,9 +304,8 @@ public class FlowRechargeFragment extends Fragment implements View.OnClickListen
                 intent.putExtra("PRODUCT_TYPE_KEY", 2);
                 intent.putExtra("PRODUCT_ORDER_NO_KEY", result);
                 intent.putExtra("PRODUCT_ID_KEY", product.getProdId());
-                // Uses the field's current text, not phoneNumberStr, so it may be longer than 11
-                // characters.
-                intent.putExtra("PRODUCT_PHONE_OR_CARD_NO_KEY", etPhoneNumber.getText().toString());
+                // The number that was looked up, whose products are listed.
+                intent.putExtra("PRODUCT_PHONE_OR_CARD_NO_KEY", phoneNumberStr);
                 startActivity(intent);
             }
         }

@@ -81,6 +81,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private Handler mIsFirstStudyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 String flagText = (String) msg.obj;
                 mIsFirstStudy = Boolean.parseBoolean(flagText);
@@ -134,16 +137,14 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         // is detached from its old container before being returned again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_home, container, false);
+            mHome = AppLocalConfig.getInstance().getHome();
+            initView();
         }
 
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
             parent.removeView(mView);
         }
-
-        mHome = AppLocalConfig.getInstance().getHome();
-
-        initView();
 
         return mView;
     }
@@ -421,6 +422,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private Handler mStartStudyActivityHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 startStudyActivity();
             } else {
@@ -480,11 +484,13 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
     void OnPermissionDenied() {
         Log.e("权限", "OnPermissionDenied");
+        showProgressDialog(false);
         Toast.makeText(getActivity(), "您需要同意全部权限才能进行此操作", Toast.LENGTH_SHORT).show();
     }
 
     void OnNeverAskAgin() {
         Log.e("权限", "OnNeverAskAgin");
+        showProgressDialog(false);
         Toast.makeText(getActivity(), "您需要同意全部权限才能进行此操作", Toast.LENGTH_SHORT).show();
     }
 
@@ -515,6 +521,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private Handler mCheckStudyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             Bundle b = (Bundle) msg.obj;
             // Holds the server's msg field. The result code is read separately under "result".
             String rntData = b.getString("msg");
@@ -610,8 +619,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private Handler mBannerHandler = new Handler();
 
     /**
-     * Reschedules itself first so the 5 s cycle keeps running. mBannerViewHandler wraps the
-     * ever-growing counter: with 3 banners, counter 7 selects page 1.
+     * Reschedules itself first so the 5 s cycle keeps running until onDestroy removes it.
+     * mBannerViewHandler wraps the ever-growing counter: with 3 banners, counter 7 selects page 1.
      */
     private Runnable mBannerRunnable = new Runnable() {
         @Override
@@ -684,6 +693,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 mIsFirstStudyHandler.sendMessage(m);
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        mBannerHandler.removeCallbacks(mBannerRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -41,6 +41,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
 		if (mView == null) {
 			mView = (LinearLayout) inflater.inflate(
 					R.layout.fragment_life_serivce, container, false);
+			initView();
 		}
 		// 缓存的rootView需要判断是否已经被加过parent，
 		// 如果有parent需要从parent删除
@@ -48,7 +49,6 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
 		if (parent != null) {
 			parent.removeView(mView);
 		}
-		initView();
 		return mView;
 	}
 

@@ -43,8 +43,8 @@ public class MyProgressBarAllVideo extends ProgressBar {
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Rect rect = new Rect();
-		mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
 		mPaint.setTextSize(20);
+		mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
 		// Subtracting the text bounds' centre places the text's centre on the view's centre.
 		int x = (getWidth() / 2) - rect.centerX();
 		int y = (getHeight() / 2) - rect.centerY();

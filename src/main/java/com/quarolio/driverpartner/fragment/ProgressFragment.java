@@ -51,6 +51,8 @@ public class ProgressFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			// 关闭progressdialog
 			showProgressDialog(false);
+			if (getActivity() == null)
+				return;
 			if (msg.what == 1) {
 				videofinish.setText((String) msg.obj);
 			} else {
@@ -77,6 +79,8 @@ public class ProgressFragment extends Fragment {
 		public void handleMessage(Message message) {
 			// 关闭progressdialog
 			showProgressDialog(false);
+			if (getActivity() == null)
+				return;
 			switch (message.what) {
 			case MSG_DATA_FINISH: // 获取成功
 				RefreshUI();
@@ -113,8 +117,9 @@ public class ProgressFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// After this, showProgressDialog does nothing, so worker results arriving late skip the
-		// dialog.
+		// The dialog is closed, and after this showProgressDialog does nothing, so worker results
+		// arriving late skip the dialog.
+		showProgressDialog(false);
 		mProgressDialog=null;
 		super.onDestroy();
 	}

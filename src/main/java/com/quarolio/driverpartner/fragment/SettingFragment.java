@@ -89,6 +89,9 @@ public class SettingFragment extends Fragment implements OnClickListener
 		if (mView == null)
 		{
 			mView = inflater.inflate(R.layout.fragment_setting, container, false);
+			m_Setting = AppLocalConfig.getInstance().getSetting();
+			initView();
+			initData();
 		}
 		ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
@@ -96,9 +99,6 @@ public class SettingFragment extends Fragment implements OnClickListener
         }
         instance = BoaoApplication.getInstance();
         mexecute = instance.getExecutorService();
-		m_Setting = AppLocalConfig.getInstance().getSetting();
-		initView();
-		initData();
 		return mView;
 	}
 

@@ -63,13 +63,13 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 		// IllegalStateException.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_telcharge, container, false);
+			initView();
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
 			parent.removeView(view);
 		}
 		mProgressDialog = ProgressDialog.createDialog(this.getActivity());
-		initView();
 		return view;
 	}
 
@@ -96,6 +96,8 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void afterTextChanged(Editable s) 
 			{
+				// Taps wait for the lookup of the number now in the field.
+				enable = false;
 				// 输入满手机号时自动查询商品，并在号码下显示运营商类型
 				if (s.length() >= 11) 
 				{
@@ -111,8 +113,8 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 					mProgressDialog.show();
 				} else if(s.length() == 0) 
 				{
-					// Clearing the field resets only the colour and the carrier label. The product
-					// list and enable keep their last state.
+					// Clearing the field resets the colour and the carrier label. The product list
+					// keeps its last state.
 					etPhoneNumber.setTextColor(Color.GRAY);
 					tvPhoneType.setText("");
 				}
@@ -128,8 +130,8 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Taps are ignored until a lookup has returned a non-null list. Nothing in this
-				// class sets enable back to false.
+				// Taps are ignored until a lookup of the number in the field has returned a
+				// non-null list. Each edit sets enable back to false.
 				if (!enable) {
 					return;
 				}
@@ -228,6 +230,13 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 		@Override
 		public void onPostExecute(String result) 
 		{
+			if (getActivity() == null) {
+				return;
+			}
+			if (result == null || "".equals(result)) {
+				Toast.makeText(getActivity(), "获取订单号失败，请重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The list may have been replaced by a newer lookup while the order number was
 			// fetched, so the index is checked again.
 			if (selectedIndex >= 0 && selectedIndex < products.size()) 
@@ -239,9 +248,8 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 				intent.putExtra("PRODUCT_TYPE_KEY", 1);//商品类型
 				intent.putExtra("PRODUCT_ORDER_NO_KEY", result);//订单号
 				intent.putExtra("PRODUCT_ID_KEY",phoneProduct.getProdId());//商品id
-				// This takes the field's current text, not phoneNumberStr, so it may differ from
-				// the number that was looked up.
-				intent.putExtra("PRODUCT_PHONE_OR_CARD_NO_KEY",etPhoneNumber.getText().toString());//手机号
+				// The number that was looked up, whose products are listed.
+				intent.putExtra("PRODUCT_PHONE_OR_CARD_NO_KEY",phoneNumberStr);//手机号
 				startActivity(intent);
 			}
 		}
@@ -264,6 +272,9 @@ public class TelChargeFragment extends Fragment implements View.OnClickListener 
 		{
 			// The dialog is dismissed on every outcome, including a null result.
 			mProgressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) 
 			{
 				// Any non-null result, even an empty one, replaces the defaults and enables taps.

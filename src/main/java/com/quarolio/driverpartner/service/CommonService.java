@@ -88,10 +88,11 @@ public class CommonService {
             ht.call(url, envelope,headerList);
         } catch (Exception e) {
             e.printStackTrace();
-            return e.getMessage();
+            return e.toString();
         }
         SoapObject inObject = null;
-        inObject = (SoapObject) envelope.bodyIn;
+        if (envelope.bodyIn instanceof SoapObject)
+            inObject = (SoapObject) envelope.bodyIn;
         String res = "";
         if (inObject != null) {
             try {

@@ -44,7 +44,8 @@ public class ServiceProductService {
             e.printStackTrace();
         }
         SoapObject inObject = null;
-        inObject = (SoapObject) envelope.bodyIn;
+        if (envelope.bodyIn instanceof SoapObject)
+            inObject = (SoapObject) envelope.bodyIn;
         String res = "";
         try {
             res = inObject.getProperty(result).toString();

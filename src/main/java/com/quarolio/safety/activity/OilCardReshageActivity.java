@@ -173,6 +173,10 @@ public class OilCardReshageActivity extends Activity implements View.OnClickList
 
         @Override
         public void onPostExecute(String result) {
+            if (result == null || "".equals(result)) {
+                Toast.makeText(OilCardReshageActivity.this, "获取订单号失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Skips navigation when the selection no longer fits the current list.
             if (selectedIndex >= 0 && selectedIndex < products.size()) {
                 OilProduct product = products.get(selectedIndex);

@@ -28,10 +28,12 @@ import com.quarolio.safety.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class HomeFragmentTest extends SignedInTest {
 	private MainActivity main;
@@ -95,10 +97,25 @@ public class HomeFragmentTest extends SignedInTest {
 		ShadowToast.reset();
 		answer(main, -1);
 		assertEquals("您需要同意全部权限才能进行此操作", ShadowToast.getTextOfLatestToast());
-		ShadowDialog.getLatestDialog().cancel(); // back closes the spinner
 		tap(0);
 		answer(main, 0);
 		assertFalse(next("CourseListActivity").intent.getBooleanExtra("isSix", true));
+	}
+
+	@Test
+	public void leavingHomeStopsTheBannerAndTheStudyCheckAnswersNoScreen() throws Exception {
+		signIn("13800000002", 0);
+		server.getState().getJSONObject("configDefaults").getJSONObject("study").put("IsRebroadcast", "false");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewPager);
+		tap(0); // its last step toasts that the period was learned
+		c.pause().stop().destroy();
+		int page = banner.getCurrentItem();
+		long end = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(page, banner.getCurrentItem());
 	}
 
 	@Test

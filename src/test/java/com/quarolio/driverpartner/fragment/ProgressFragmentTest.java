@@ -1,7 +1,11 @@
 package com.quarolio.driverpartner.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +15,8 @@ import com.quarolio.safety.activity.ProgressActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProgressFragmentTest extends SignedInTest {
@@ -42,6 +48,30 @@ public class ProgressFragmentTest extends SignedInTest {
 		signIn("13800000002", 0);
 		assertEquals("已完成 已通过|第一节 道路运输法规 01:00 01:00|第二节 旅客运输安全 01:30 01:30"
 				+ "|第三节 突发事件处置 02:00 02:00", progress());
+	}
+
+	private ActivityController<FragmentActivity> host(Fragment f) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return c;
+	}
+
+	@Test
+	public void leavingBeforeTheProgressAnswersShowsNothing() throws Exception {
+		signIn("13800000001", 0);
+		ActivityController<FragmentActivity> first;
+		synchronized (server) { // the list is answered once nothing else is pending
+			first = host(new ProgressFragment());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(15000); // the list is in: the schedule comes next
+		synchronized (server) { // and fails, as does the list of the other one
+			server.getUser("13800000001").getJSONArray("ProjectInfoList").clear();
+		}
+		first.pause().stop().destroy();
+		host(new ProgressFragmentZhang()).pause().stop().destroy();
+		long end = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

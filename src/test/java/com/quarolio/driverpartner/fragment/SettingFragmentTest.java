@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class SettingFragmentTest extends AppTest {
 	private MainActivity main;
@@ -85,6 +88,22 @@ public class SettingFragmentTest extends AppTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			click(((ViewGroup) v).getChildAt(i), className);
 		}
+	}
+
+	@Test
+	public void theTabsViewsMadeAgainKeepTheirRowsOfIcons() {
+		openSetting();
+		FragmentManager fm = main.getSupportFragmentManager();
+		String rows = "";
+		for (Fragment f : new ArrayList<>(fm.getFragments())) {
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
+			rows += f instanceof LifeServiceFragment ? ((ViewGroup) f.getView()).getChildCount() : "";
+		}
+		for (int id : new int[] { R.id.ll_buttons, R.id.layout_SettingDefault, R.id.layout_SettingExtend }) {
+			rows += ((ViewGroup) main.findViewById(id)).getChildCount();
+		}
+		assertEquals("3421", rows); // service rows, home tabs, setting rows, tool rows
 	}
 
 	@Test

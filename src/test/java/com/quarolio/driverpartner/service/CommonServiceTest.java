@@ -53,7 +53,7 @@ public class CommonServiceTest extends AppTest {
 			d = CommonService.getCommonData(bad);
 			assertEquals("false//网络异常，请检查网络。", d.getSuccess() + "/" + d.getRntData() + "/" + d.getMsg());
 		}
-		// an unreachable server: postData hands the exception's message on, which reads as malformed
+		// an unreachable server: postData hands the exception on as text, which reads as malformed
 		server.stop();
 		assertEquals("网络异常，请检查网络。", ServiceUtil.getListOfWorkId().getMsg());
 	}
