@@ -68,7 +68,8 @@ public class CourseListActivity extends ListActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Nulled so a list that arrives after the screen is destroyed dismisses no dialog.
+		// Closed, then nulled so a list that arrives after the screen is destroyed dismisses no dialog.
+		showProgressDialog(false);
 		mProgressDialog = null;
 		super.onDestroy();
 	}
