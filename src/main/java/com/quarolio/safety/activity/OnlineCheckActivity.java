@@ -179,7 +179,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
             Log.i("bobby",
                     "handlerTime>>> mPassTime=" + mPassTime + ", mExamFaceTime=" + mExamFaceTime + ", timeAll=" + timeAll + ", currentTime=" + currentTime);
             if (timeAll == 0) {
-                Toast.makeText(OnlineCheckActivity.this, "考试时间结束！", 0).show();
+                Toast.makeText(OnlineCheckActivity.this, "考试时间结束！", Toast.LENGTH_SHORT).show();
                 doSubmitExam();
             }
         }
@@ -597,7 +597,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
 
     private void getQuestionTime() {
         if (exam == null) {
-            Toast.makeText(this, "考试基础信息缺失", 0);
+            Toast.makeText(this, "考试基础信息缺失", Toast.LENGTH_SHORT);
             this.finish();
         } else {
             time = Integer.parseInt(exam.getExamTime());
@@ -705,7 +705,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
     };
 
     private void showMsg(String msg) {
-        Toast.makeText(OnlineCheckActivity.this, msg, 0).show();
+        Toast.makeText(OnlineCheckActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     private int dynCheckDownTime() {
@@ -925,7 +925,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
                     doFinish();
                 }
             } else {
-                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, 0).show();
+                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -963,10 +963,10 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
         public void handleMessage(android.os.Message msg) {
 
             if (msg.what == 1) {
-                Toast.makeText(OnlineCheckActivity.this, "考后申请已发送", 0).show();
+                Toast.makeText(OnlineCheckActivity.this, "考后申请已发送", Toast.LENGTH_SHORT).show();
                 doFinish();
             } else {
-                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, 0).show();
+                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -1347,7 +1347,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
             showProgressDialog(false);
             if (msg.what == 0 && mScore >= passScore) {
                 isSubmiting = false;
-                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, 0).show();
+                Toast.makeText(OnlineCheckActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else {
                 String scoreText = "成绩为<" + mScore + ">，";
                 if (mScore < passScore) {
@@ -1365,7 +1365,7 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
     // 转移客户端人脸特征识别到服务器处理
     private void doFaceRecognitionByMobile(final String faceBase64, final int faceImgType) {
         showProgressDialog(true);
-        Toast.makeText(this, "上传中...", 0).show();
+        Toast.makeText(this, "上传中...", Toast.LENGTH_SHORT).show();
         new Thread(new Runnable() {
 
             @Override
