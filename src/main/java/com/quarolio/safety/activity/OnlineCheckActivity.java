@@ -754,8 +754,8 @@ public class OnlineCheckActivity extends Activity implements View.OnClickListene
                     Log.i("bobby", "--111--mCurRestNum=" + mCurRestNum);
                 } else if (msg.what >= (1 + con_Ready_Time)) {
                     // check is the new motion
-                    int intI = msg.what - (con_Ready_Time + 1);
-                    if ((intI - 1) % (m_CheckDuration + con_Ready_Time) == 0) {
+                    int ticksAfterReady = msg.what - (con_Ready_Time + 1);
+                    if ((ticksAfterReady - 1) % (m_CheckDuration + con_Ready_Time) == 0) {
                         mCurRestNum = m_CheckDuration + con_Ready_Time - 1;
                         mCurShowNum = false;
                         Log.i("bobby", "--222--mCurRestNum=" + mCurRestNum);
