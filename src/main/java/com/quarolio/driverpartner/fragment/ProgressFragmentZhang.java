@@ -259,17 +259,17 @@ public class ProgressFragmentZhang extends Fragment {
 		if (Boolean.parseBoolean(projectInfo.getIsLearned()))
 			return 1;
 		double total = 0;
-		double currentSeconds = 0;
+		double finishedCount = 0;
 		for (int i = 0; i < resInfos.size(); i++) {
 			ResourceInfo ri = resInfos.get(i);
 			total += 1;
 			if (Boolean.parseBoolean(ri.getIsFinish()))
-				currentSeconds += 1;
+				finishedCount += 1;
 
 		}
 		// An empty list gives 0 rather than 0/0, which would be NaN.
 		if (total > 0) {
-			return (currentSeconds / total);
+			return (finishedCount / total);
 		}
 		return 0;
 	}
