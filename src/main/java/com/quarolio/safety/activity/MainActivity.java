@@ -259,8 +259,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo("com.quarolio.puhaibo.activity", 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -303,7 +302,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				if (MessagePushFragment.class.isInstance(fragment)) {
 					mBadgeView = new BadgeView(this, radioButton);
-					mBadgeView.setBadgePosition(2);
+					mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					mBadgeView.setOnClickListener(this);
 					mBadgeView.setTag(tab);
 				}
