@@ -304,7 +304,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 				rlGoods.setVisibility(View.GONE);
 			}
 			for(int i = 0; i < LsWorkInfo.size();i++) {
-				WorkInfo workInfo = (WorkInfo) LsWorkInfo.get(i);
+				WorkInfo workInfo = LsWorkInfo.get(i);
 				int id = Integer.parseInt(workInfo.getId());
 				if(id == 1) {
 					chkPassenger.setText(workInfo.getName());
@@ -947,9 +947,9 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				String personalIdString = edtPersonID.getText().toString();
-				String phone =
+				String personalIdRegex =
 						"(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])";
-				Pattern pattern = Pattern.compile(phone);
+				Pattern pattern = Pattern.compile(personalIdRegex);
 				Matcher matcher = pattern.matcher(personalIdString);
 
 				if(!matcher.matches() ){
@@ -1231,7 +1231,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 			super.handleMessage(msg);
 			UserInfo userInfo = (UserInfo)msg.obj;
 			if (bundle.getString("tag").equals("yes")){
-				SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", 0);
+				SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("loginname", userInfo.getPhoneNumber());
 				editor.putString("password",userInfo.realPassword);
@@ -1904,7 +1904,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 						js.put("Password", mMobile);
 					} else {
 						//宁夏非第一次购买
-						SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", 0);
+						SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", MODE_PRIVATE);
 						mobileNo = sp.getString("loginname", "");
 						pwd = sp.getString("password", "");
 
@@ -1927,7 +1927,7 @@ public class LessonPaymentActivity extends Activity implements View.OnClickListe
 					user.realPassword = user.getPhoneNumber();
 
 					user.setMobileNo(user.getPhoneNumber());
-					SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", 0);
+					SharedPreferences sp = getSharedPreferences("etl_driverpartner_login_config", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("mobileText", user.getPhoneNumber());
 					editor.commit();
