@@ -56,10 +56,10 @@ public class DownloadInstall implements DownloadCallback {
         if (!file1.exists()) {
             file1.mkdir();
         }
-        View dxjva_layout = inflater.inflate(R.layout.upgrade_apk, null);
-        textView = (TextView) dxjva_layout.findViewById(R.id.progressCount_text);
-        progressView = (NumberProgressBar) dxjva_layout.findViewById(R.id.progressbar);
-        downloadDialog = new DownloadDialog(mContext, R.style.InfoDialog, "正在下载新版本", dxjva_layout, new DownloadDialog.DownloadInfoDialogResult() {
+        View contentView = inflater.inflate(R.layout.upgrade_apk, null);
+        textView = (TextView) contentView.findViewById(R.id.progressCount_text);
+        progressView = (NumberProgressBar) contentView.findViewById(R.id.progressbar);
+        downloadDialog = new DownloadDialog(mContext, R.style.InfoDialog, "正在下载新版本", contentView, new DownloadDialog.DownloadInfoDialogResult() {
             @Override
             public void uploadResult() {
                 installApk();
