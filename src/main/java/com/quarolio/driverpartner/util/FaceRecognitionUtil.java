@@ -10,20 +10,20 @@ import java.util.HashMap;
 public class FaceRecognitionUtil {
 
 	//人脸识别
-	public String faceRecognitionByMobile(String ec, String imgs, int notuse) {
+	public String faceRecognitionByMobile(String mobile, String imgs, int notuse) {
 		String jsonStr_CD = "";
 		HashMap<String,Object>params= new HashMap<String, Object>();		
-		params.put("mobile", ec);
+		params.put("mobile", mobile);
 		params.put("imgs", imgs);
 		params.put("flag", notuse);
 		jsonStr_CD=CommonService.postData(params,"FaceRecognitionByMobile", "FaceRecognitionByMobileResult");		
 		return jsonStr_CD;
 	}
 
-	public String faceRecognitionPhotoByMobile(String ec, String imgs, int notuse, int workid, int resourceid) {
+	public String faceRecognitionPhotoByMobile(String mobile, String imgs, int notuse, int workid, int resourceid) {
 		String jsonStr_CD = "";
 		HashMap<String,Object>params= new HashMap<String, Object>();		
-		params.put("mobile", ec);
+		params.put("mobile", mobile);
 		params.put("imgs", imgs);
 		params.put("flag", notuse);
 		params.put("workid", workid);
@@ -32,7 +32,7 @@ public class FaceRecognitionUtil {
 		return jsonStr_CD;
 	}
 	
-	public String faceRecognitionPhotoByDynamic(String ec, String imgs, String imgList, String randomList, int notuse, int workid, int resourceid) {
+	public String faceRecognitionPhotoByDynamic(String mobile, String imgs, String imgList, String randomList, int notuse, int workid, int resourceid) {
 		String jsonStr_CD = "";
 		
 		HashMap<String,Object>arguments= new HashMap<String, Object>();
@@ -70,7 +70,7 @@ public class FaceRecognitionUtil {
 		
 		String newimgs=imgs.substring(1,imgs.length()-1);
 		
-		arguments.put("mobile", ec);
+		arguments.put("mobile", mobile);
 		arguments.put("imgs", newimgs);
 		arguments.put("imgList", newImgList);
 		arguments.put("randomList", nums);
