@@ -126,11 +126,11 @@ public class ProvinceCityAreaUtil {
 	/**
 	 * 根据区 、权限提取组织
 	 */
-	public String getDeptListByArea(String areaName, String flag){
+	public String getDeptListByArea(String areaCode, String workId){
 
 		HashMap<String,Object> params= new HashMap<String, Object>();
-		params.put("areacode",areaName);
-		params.put("workid",flag);
+		params.put("areacode",areaCode);
+		params.put("workid",workId);
 		String jsonStr_CD = CommonService.postData(params,"GetDeptListByArea", "GetDeptListByAreaResult");
 		return jsonStr_CD;
 	}
