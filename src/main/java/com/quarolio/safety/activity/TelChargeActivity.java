@@ -134,11 +134,10 @@ public class TelChargeActivity extends FragmentActivity implements
 		case R.id.main_tab_tel_recharge:
 
 			setButtonChecked(mCurrentIndex);
-			// The literals 0 and 1 must match TAB_TEL_RESHARGE and TAB_FLOW_RESHARGE.
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(TAB_TEL_RESHARGE);
 			break;
 		case R.id.main_tab_flow_recharge:
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_FLOW_RESHARGE);
 			break;
 		default:
 			break;
