@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
         if (!GlobalInfo.getInstance().isLogin()) {
             Intent it = new Intent(getActivity(), LoginActivity.class);
-            getActivity().startActivityForResult(it, 10021);
+            getActivity().startActivityForResult(it, LoginActivity.CODE_START_STUDY);
             return false;
         }
         mUserInfo = GlobalInfo.getInstance().GetUserInfo();
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             }
             Bundle b = (Bundle) msg.obj;
             // Holds the server's msg field. The result code is read separately under "result".
-            String rntData = b.getString("msg");
+            String serverMsg = b.getString("msg");
             if (msg.what == 0) {
                 showProgressDialog(false);
 
@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 // "AllowFrontPay" means payment is due, so the user is offered order management
                 // instead of just the message.
                 if (!"AllowFrontPay".equals(result)) {
-                    Toast.makeText(getActivity().getApplicationContext(), rntData, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity().getApplicationContext(), serverMsg, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     new AlertDialog.Builder(getActivity())

@@ -479,7 +479,7 @@ public class SettingFragment extends Fragment implements OnClickListener
             loginResult(resultCode == Activity.RESULT_OK
                     || (resultCode == Activity.RESULT_CANCELED && GlobalInfo.getInstance().isLogin()));
         }
-        else if (requestCode == 10021)
+        else if (requestCode == LoginActivity.CODE_START_STUDY)
         {
             // Other results for this request leave the header unchanged.
             if (resultCode == Activity.RESULT_OK)
