@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         GlobalInfo.getInstance().setUserInfo(userInfo);
 
-                        ProjectInfo projectInfo = (ProjectInfo) userInfo.getProjectInfoList().get(0);
+                        ProjectInfo projectInfo = userInfo.getProjectInfoList().get(0);
 
                         GlobalInfo.getInstance().setProjectInfo(projectInfo);
 
