@@ -53,11 +53,11 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void initView() {
-		FragmentActivity this_ = this.getActivity();
+		FragmentActivity activity = this.getActivity();
 
 		mTabs = AppLocalConfig.getInstance().getService().getTabs();
 		for (int i = 0; i < mTabs.size(); i++) {
-			CreateTab(this_, mTabs.get(i));
+			CreateTab(activity, mTabs.get(i));
 		}
 
 	}
