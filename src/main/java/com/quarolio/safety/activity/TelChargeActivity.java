@@ -146,9 +146,9 @@ public class TelChargeActivity extends FragmentActivity implements
 
 	// 监听屏幕方向变化，
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		try {
-			super.onConfigurationChanged(paramConfiguration);
+			super.onConfigurationChanged(newConfig);
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Log.v("Himi", "onConfigurationChanged_ORIENTATION_LANDSCAPE");
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -157,7 +157,7 @@ public class TelChargeActivity extends FragmentActivity implements
 			// Reselects the saved page after a configuration change. Any exception from this block
 			// is swallowed, so a failure leaves the pager where it was.
 			viewPager.setCurrentItem(mCurrentIndex);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return;
 	}
